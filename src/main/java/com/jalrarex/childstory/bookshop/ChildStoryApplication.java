@@ -1,0 +1,289 @@
+package com.jalrarex.childstory.bookshop;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+
+import com.jalrarex.childstory.bookshop.download.DownloadManager;
+import com.jalrarex.childstory.bookshop.model.FavoriteManager;
+import com.jalrarex.childstory.bookshop.model.ProductManager;
+import com.jalrarex.childstory.bookshop.model.VoiceRecordManager;
+import com.jalrarex.childstory.bookshop.net.FileUtils;
+import com.jalrarex.childstory.bookshop.user.UserInfo;
+import com.tendcloud.tenddata.TCAgent;
+
+public class ChildStoryApplication extends Application {
+    /**
+     * Set only at the end of onCreate, so getInstance returns null to anything that runs before
+     * that point.
+     */
+    private static ChildStoryApplication instance;
+    private DownloadManager bookCache;
+    /**
+     * Holds the ProductManager that getDownloadManager returns and that WelcomeActivity adds
+     * copied books to.
+     */
+    private ProductManager downloadManager;
+    private FavoriteManager playerManager;
+    private VoiceRecordManager userManager;
+    private UserInfo settings;
+    private boolean introShown = false;
+    private boolean soundEnabled = true;
+    /**
+     * pageSize, requestTimeout and the reading settings below live only in memory. They go back to
+     * these defaults, or to 0, whenever the process restarts.
+     */
+    private int pageSize = 50;
+    private int requestTimeout = 2000;
+    private int currentPosition;
+    private int fontSize;
+    private int lineSpacing;
+    private int pageTurnSpeed;
+
+    public static ChildStoryApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 预先加载 AsyncTask 类
+        try {
+            // Loads the AsyncTask class on the thread running onCreate, so that older Android
+            // versions set up its handler on the main thread. A missing class is only logged.
+            Class.forName("android.os.AsyncTask");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        com.b.a.b.d_2.a().a(com.b.a.b.e_2.a(this));
+        downloadManager = new ProductManager(this);
+        playerManager = new FavoriteManager(this);
+        userManager = new VoiceRecordManager(this);
+        bookCache = new DownloadManager(this);
+        currentPosition = 0;
+        settings = UserInfo.load(this);
+
+        TCAgent.init(this);
+        TCAgent.setReportUncaughtExceptions(true);
+
+        // Assigned after every manager exists, so callers of getInstance never see a half-built
+        // application.
+        instance = this;
+    }
+
+    public DownloadManager getBookCache() {
+        return bookCache;
+    }
+
+    public ProductManager getDownloadManager() {
+        return downloadManager;
+    }
+
+    public FavoriteManager getPlayerManager() {
+        return playerManager;
+    }
+
+    public VoiceRecordManager getUserManager() {
+        return userManager;
+    }
+
+    /**
+     * True when the stored Version differs from the current versionCode or the package lookup
+     * fails. A fresh install with versionCode 5 reads the default 0, so this returns true.
+     * Otherwise the stored InitFlag decides, and it defaults to true.
+     */
+    public boolean isFirstRun() {
+        SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        //判断应用版本
+        try {
+            int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int installedVersion = settings.getInt("Version", 0);
+            if (currentVersion != installedVersion) {
+                return true;
+            }
+        } catch (NameNotFoundException e) {
+            return true;
+        }
+        return settings.getBoolean("InitFlag", true);
+    }
+
+    /**
+     * InitFlag is cleared even when the version lookup fails. commit writes synchronously, so the
+     * welcome thread sees the result at once.
+     */
+    public void recordInstalledVersion() {
+        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        try {
+            int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            settings.putInt("Version", currentVersion);
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        settings.putBoolean("InitFlag", false);
+        settings.commit();
+    }
+
+    public boolean isIntroOpened() {
+        SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        return settings.getBoolean("OpenIntroFlag", false);
+    }
+
+    public void markIntroOpened() {
+        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        settings.putBoolean("OpenIntroFlag", true);
+        settings.commit();
+    }
+
+    public boolean isBookRead() {
+        SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        return settings.getBoolean("ReadBookFlag", false);
+    }
+
+    public void markBookRead() {
+        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        settings.putBoolean("ReadBookFlag", true);
+        settings.commit();
+    }
+
+    /**
+     * Signin is stored as "<date>,<flag>". Today counts only when the value splits into exactly
+     * two parts, the date equals FileUtils.getDate() and the flag is not "0". An empty or missing
+     * value gives false.
+     */
+    public boolean isSignedInToday() {
+        SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        String signin = settings.getString("Signin", "");
+        if (signin == null || signin.equals("")) {
+            return false;
+        } else {
+            String[] signs = signin.split(",");
+            if (signs == null || signs.length != 2) {
+                return false;
+            } else {
+                String curDate = FileUtils.getDate();
+                if (!signs[0].equals(curDate) || signs[1].equals("0")) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public void markSignedInToday() {
+        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        // Writes the same two-part format that isSignedInToday parses, with flag 1.
+        settings.putString("Signin", FileUtils.getDate() + ",1");
+        settings.commit();
+    }
+
+    public int getPlayModel() {
+        SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        // Returns 1 until setPlayModel has stored a value.
+        int value = settings.getInt("BookPlayModel", 1);
+        return value;
+    }
+
+    public void setPlayModel(int playModel) {
+        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        settings.putInt("BookPlayModel", playModel);
+        settings.commit();
+    }
+
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public void setCurrentPosition(int position) {
+        this.currentPosition = position;
+    }
+
+    public UserInfo getSettings() {
+        return settings;
+    }
+
+    /**
+     * Looks the activity up under a fixed package name, not getPackageName(). Any exception from
+     * the lookup gives false.
+     */
+    public boolean isSlidingMenuActivityAvailable() {
+        PackageManager packageManager = getPackageManager();
+        ComponentName cn = new ComponentName("com.example.childstory.bookshop", "net.slidingmenu.tools.slidingaaxc");
+        try {
+            packageManager.getActivityInfo(cn, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean isBaiduAdActivityAvailable() {
+        PackageManager packageManager = getPackageManager();
+        ComponentName cn = new ComponentName("com.example.childstory.bookshop", "com.baidu.mobads.AppActivity");
+        try {
+            packageManager.getActivityInfo(cn, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(int size) {
+        this.fontSize = size;
+    }
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int spacing) {
+        this.lineSpacing = spacing;
+    }
+
+    public int getPageTurnSpeed() {
+        return pageTurnSpeed;
+    }
+
+    public void setPageTurnSpeed(int speed) {
+        this.pageTurnSpeed = speed;
+    }
+
+    public boolean isIntroShown() {
+        return introShown;
+    }
+
+    public void setIntroShown(boolean shown) {
+        this.introShown = shown;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        this.soundEnabled = enabled;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int size) {
+        this.pageSize = size;
+    }
+
+    public int getRequestTimeout() {
+        return requestTimeout;
+    }
+
+    public void setRequestTimeout(int timeout) {
+        this.requestTimeout = timeout;
+    }
+}

@@ -1,0 +1,148 @@
+package com.jalrarex.childstory.bookshop.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.a.n;
+import com.b.a.b.c.b_2;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.jalrarex.childstory.bookshop.AppConstants;
+import com.jalrarex.childstory.bookshop.ChildStoryApplication;
+import com.jalrarex.childstory.bookshop.R;
+import com.jalrarex.childstory.bookshop.download.DownloadManager;
+import com.jalrarex.childstory.bookshop.model.Product;
+import com.jalrarex.childstory.bookshop.net.HttpHelper;
+import com.jalrarex.childstory.bookshop.request.PriceRequest;
+import com.jalrarex.childstory.bookshop.request.SpendPointRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BookshopBookInfoActivity extends ParentActivity {
+	Product book;
+	DownloadManager userData = ChildStoryApplication.getInstance()
+			.getBookCache();
+	private c_2 displayOptions = null;
+	private CoverSaveListener coverListener = new CoverSaveListener();
+
+	public static void start(Context context, Product product) {
+		Intent intent = new Intent(context, BookshopBookInfoActivity.class);
+		intent.putExtra("Product", product);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.setupWindow(savedInstanceState, true);
+		Object o = getIntent().getSerializableExtra("Product");
+		if (o == null || !(o instanceof Product)) {
+			showToast("产品异常");
+			finish();
+		} else {
+			this.book = (Product) o;
+			setContentView(R.layout.bookshop_book_info);
+			initToast();
+			requestBookDetail();
+		}
+	}
+
+	private void initToast() {
+		if (book.getInfo().price == 0) {
+			((TextView) findViewById(R.id.tvBookPoint)).setText("免费");
+		} else {
+			((TextView) findViewById(R.id.tvBookPoint)).setText(""
+					+ book.getInfo().price);
+		}
+		((TextView) findViewById(R.id.tvMyPoint)).setText(""
+				+ ChildStoryApplication.getInstance().getCurrentPosition());
+		((TextView) findViewById(R.id.tvBookDesc)).setText(""
+				+ book.getInfo().description);
+		((TextView) findViewById(R.id.tvTitle)).setText("" + book.title);
+		((TextView) findViewById(R.id.tvBookSize)).setText("文件大小:"
+				+ book.getInfo().size);
+
+		((Button) findViewById(R.id.btDownload))
+				.setOnClickListener(new DownloadClickListener(this));
+		findViewById(R.id.btClose).setOnClickListener(
+				new CloseClickListener(this));
+		findViewById(R.id.btFreeRead).setOnClickListener(
+				new FreeReadClickListener(this));
+		findViewById(R.id.btFav).setOnClickListener(new FavClickListener(this));
+		// 图片载入
+		displayOptions = new c_2.a_2()
+				.b(R.drawable.ic_bookimg_default)
+				.c(R.drawable.ic_bookimg_default)
+				.d(R.drawable.ic_bookimg_default).b(true).c(true)
+				.a(new b_2(300)).d();
+		d_2.a().a(book.coverUrl,
+				(ImageView) findViewById(R.id.ivImgCover), displayOptions,
+				coverListener);
+	}
+
+	private void requestBookDetail() {
+		PriceRequest request = new PriceRequest(this, book.id);
+		request.buildPayload();
+		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", request.getPayload(),
+				new PriceCallback(this, request));
+	}
+
+	final void requestBuyBook() {
+		SpendPointRequest request = new SpendPointRequest(this, book.id,
+				book.getInfo().price);
+		request.buildPayload();
+		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", request.getPayload(),
+				new SpendPointCallback(this, request));
+	}
+
+	private static void saveBitmap(android.graphics.Bitmap b, String savePath,
+			String fileName) {
+		File parent = new File(savePath);
+		if (!parent.exists()) {
+			parent.mkdir();
+		}
+		String strCaptureFilePath = savePath + File.separator + fileName;
+		File file = new File(strCaptureFilePath);
+		try {
+			FileOutputStream fout = new FileOutputStream(file);
+			boolean bisSuccess = b.compress(
+					android.graphics.Bitmap.CompressFormat.PNG, 100, fout);
+			if (bisSuccess) {
+				fout.flush();
+				fout.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class CoverSaveListener extends n {
+
+		final List<String> displayedImages = Collections
+				.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void a(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					b_2.a(imageView, 500);
+					displayedImages.add(imageUri);
+					saveBitmap(loadedImage, AppConstants.STORAGE_ROOT_DIR + File.separator
+							+ book.id, book.iconUrl);
+				}
+			}
+		}
+	}
+
+}

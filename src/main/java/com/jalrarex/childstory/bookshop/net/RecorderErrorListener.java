@@ -1,0 +1,17 @@
+package com.jalrarex.childstory.bookshop.net;
+
+import android.media.MediaRecorder;
+
+class RecorderErrorListener implements MediaRecorder.OnErrorListener {
+
+	final AudioRecorder recorderOwner;
+
+	RecorderErrorListener(AudioRecorder recorderOwner) {
+		this.recorderOwner = recorderOwner;
+	}
+
+	@Override
+	public void onError(MediaRecorder recoder, int what, int extra) {
+	}
+
+}

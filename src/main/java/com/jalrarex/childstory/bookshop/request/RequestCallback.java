@@ -1,0 +1,4 @@
+package com.jalrarex.childstory.bookshop.request;
+
+class RequestCallback extends com.a.a.a.f {
+}

@@ -1,0 +1,48 @@
+package com.jalrarex.childstory.bookshop.user;
+
+import android.content.Intent;
+
+import com.jalrarex.childstory.bookshop.ChildStoryApplication;
+import com.jalrarex.childstory.bookshop.request.LoginRequest;
+
+import org.apache.http.Header;
+
+class LoginHandler extends com.a.a.a.f {
+
+	private final LoginRequest request;
+	
+	LoginHandler(LoginRequest request) {
+		this.request = request;
+	}
+	
+	@Override
+	public void a() {
+		super.a();
+		
+        Intent intent = new Intent();
+        intent.putExtra("Intent_Login_Message", "小星星:欢迎归来，登录赠送10个蜂蜜给您!");
+        intent.setAction("com.example.childstory.bookshop.Login");
+	}
+
+	@Override
+	public void b() {
+		super.b();
+	}
+		
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		super.a(statusCode, headers, responseBody);
+		
+		if (statusCode == 200) {
+			this.request.parseResponse(new String(responseBody));
+			if (this.request.getResultCode() == 0) {
+		        Intent intent = new Intent();
+		        intent.putExtra("Intent_Login_Message", "小星星:欢迎归来，登录赠送10个蜂蜜给您!");
+		        intent.setAction("com.example.childstory.bookshop.Login");
+		        ChildStoryApplication.getInstance().sendBroadcast(intent);
+			}
+		}
+		
+	}
+	
+}

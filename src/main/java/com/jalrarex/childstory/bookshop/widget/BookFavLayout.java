@@ -1,0 +1,137 @@
+package com.jalrarex.childstory.bookshop.widget;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.b.a.b.c.b_2;
+import com.jalrarex.childstory.bookshop.R;
+import com.jalrarex.childstory.bookshop.model.Favorite;
+import com.jalrarex.childstory.bookshop.net.HttpHelper;
+import com.jalrarex.childstory.bookshop.request.BookDetailRequest;
+
+public class BookFavLayout extends RelativeLayout implements GestureDetector.OnGestureListener {
+	Context context;
+	private ImageView coverImage;
+	private Favorite book;
+	private View anchorView;
+	private GestureDetector gestureDetector;
+	private LocalBookPopup menuPopup;
+	private c_2 displayOptions = null;
+	private ProgressDialog progressDialog;
+
+	public BookFavLayout(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public BookFavLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		this.context = context;
+		LayoutInflater.from(getContext()).inflate(R.layout.local_books_layout,
+				this);
+		menuPopup = new LocalBookPopup(getContext(),
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		gestureDetector = new GestureDetector(getContext(), this);
+		coverImage = (ImageView) findViewById(R.id.ivBookCoverImg);
+		this.displayOptions = new c_2.a_2()
+		.b(R.drawable.ic_bookimg_default)
+		.c(R.drawable.ic_bookimg_default)
+		.d(R.drawable.ic_bookimg_default).b(true)
+		.c(true)
+		.a(new b_2(300)).d();
+	}
+
+	public void bind(Favorite book, BaseAdapter adapter,
+			View anchor) {
+		this.anchorView = anchor;
+		this.book = book;
+		this.menuPopup.setBookItemAndAdapter(book, adapter);
+		setOnClickListener(new BookFavLayoutClickListener(this));
+		loadCover();
+	}
+
+	private void loadCover() {
+		d_2.a().a(book.path, coverImage,
+				this.displayOptions);
+	}
+
+	public Favorite getBook() {
+		return book;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		this.gestureDetector.onTouchEvent(event);
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+		this.menuPopup.showAnchoredTo(anchorView);
+
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	protected void showProgress(String msg) {
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage(msg);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+	}
+
+	protected void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	final void postRequest() {
+		BookDetailRequest request = new BookDetailRequest(context,
+				book.id);
+		request.buildPayload();
+		HttpHelper.post("http://203.0.113.10:8469/Service/post.aspx",
+				request.getPayload(), new BookFavLoadCallback(this, request));
+	}
+}

@@ -1,0 +1,43 @@
+package com.jalrarex.childstory.bookshop.widget;
+
+import android.widget.Toast;
+
+import com.jalrarex.childstory.bookshop.activity.BookshopBookInfoActivity;
+import com.jalrarex.childstory.bookshop.request.BookDetailRequest;
+
+import org.apache.http.Header;
+
+class BookFavLoadCallback extends com.a.a.a.f{
+	final BookFavLayout layout;
+	private final BookDetailRequest bookInfo;
+	BookFavLoadCallback(BookFavLayout layout, BookDetailRequest bookInfo){
+		this.layout=layout;
+		this.bookInfo=bookInfo;
+	}
+	
+    @Override
+    public void a() {
+        super.a();
+        layout.dismissProgress();
+        if(bookInfo.validateFields()!=null){
+        	BookshopBookInfoActivity.launch(layout.context,bookInfo.validateFields());
+        }else{
+        	Toast.makeText(layout.context, "", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        layout.showProgress("");
+    }
+	
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        if (statusCode == 200) {
+        	bookInfo.parseResponse(new String(responseBody));
+        }
+    }
+
+}

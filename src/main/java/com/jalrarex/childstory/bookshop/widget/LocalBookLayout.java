@@ -1,0 +1,151 @@
+package com.jalrarex.childstory.bookshop.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.jalrarex.childstory.bookshop.R;
+
+import java.io.File;
+
+public class LocalBookLayout extends RelativeLayout implements GestureDetector.OnGestureListener {
+	    Context context;
+	    private ImageView coverView;
+	    private ImageView statusView;
+	    com.jalrarex.childstory.bookshop.model.Product book;
+	    private GestureDetector gestureDetector;
+	    private BookItemPopup popupMenu;
+	    private View anchorView;
+	    private MyRoundProgressBar progressBar;
+	    private int defaultCoverRes=R.drawable.ic_bookimg_default;
+	   
+	    private void initView(Context context) {
+	        this.context=context;
+	        LayoutInflater.from(getContext()).inflate(R.layout.local_books_layout, this);
+	        popupMenu=new BookItemPopup(getContext(),-2,-2);
+	        gestureDetector = new GestureDetector(this.getContext(), this); 
+	        coverView=(ImageView)findViewById(R.id.ivBookCoverImg);
+	        statusView=(ImageView)findViewById(R.id.ivBookCoverStatus);
+	        progressBar=(MyRoundProgressBar)findViewById(R.id.pbProgress);
+	    }
+
+	    public LocalBookLayout(Context context) {
+	        super(context);
+	        initView(context);
+	    }
+
+	    public LocalBookLayout(Context context, AttributeSet attrs) {
+	        super(context, attrs);
+	        initView(context);
+	    }
+
+	    public void bind(com.jalrarex.childstory.bookshop.model.Product local, BaseAdapter adapter,View anchorView) {
+	        this.anchorView=anchorView;
+	    	this.book = local;
+	        popupMenu.setBookItemAndAdapter(local,adapter);
+	        this.setOnClickListener(new LocalBookClickListener(this));
+	        refreshCover();
+	    }
+	    
+	    private void refreshCover(){
+	    	if(book.status==3){
+	    		showCompletedCover();
+	    	}else{
+	    		showDownloadingCover();
+	    	}
+	    }
+	   
+	    public com.jalrarex.childstory.bookshop.model.Product getBook() {
+	        return book;
+	    }
+	    
+	    private void showDownloadingCover(){
+	    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
+	    	if(defaultBitymap==null&&defaultCoverRes!=0){
+	    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+	    	}
+	    	if(defaultBitymap!=null){
+	    		if(book.status==2){
+		    		coverView.setImageBitmap(defaultBitymap);
+		    		statusView.setVisibility(View.VISIBLE);
+	    		}else{
+	    			coverView.setImageBitmap(defaultBitymap);
+	    			progressBar.setProgress(book.progress);
+	    			progressBar.setVisibility(View.VISIBLE);
+	    		}
+	    	}else{
+	    		Log.v("ChildBookShop","setDownloadButtonImage defaultBitymap is null");
+	    	}
+	    }
+	    
+	    private void showCompletedCover(){
+	    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
+	    	if(defaultBitymap==null&&defaultCoverRes!=0){
+	    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+	    	}
+	    	if(defaultBitymap!=null){
+	    		progressBar.setVisibility(View.INVISIBLE);
+	    		coverView.setImageBitmap(defaultBitymap);
+	    	}else{
+	    		Log.v("ChildBookShop","setDownloadButtonImage defaultBitymap is null");
+	    	}
+	    }
+	    
+	    
+	    private Bitmap loadBitmap(String locationFile) {
+	        Bitmap bitmap = null;
+	        try {
+	            bitmap=BitmapFactory.decodeFile(locationFile);
+	        } catch (Exception ex2) {
+	        }
+	        return bitmap;
+	    }
+	    
+	    
+	    @Override  
+	    public boolean onTouchEvent(MotionEvent event) {  
+	            gestureDetector.onTouchEvent(event);  
+	          return  super.onTouchEvent(event);  
+	    }
+	    
+		@Override
+		public boolean onDown(MotionEvent e) {
+			return false;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			return false;
+		}
+
+		@Override
+		public void onLongPress(MotionEvent e) {
+			popupMenu.showAnchoredTo(anchorView);
+		}
+
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
+			return false;
+		}
+
+		@Override
+		public void onShowPress(MotionEvent e) {
+		}
+
+		@Override
+		public boolean onSingleTapUp(MotionEvent e) {
+			return false;
+		}
+	    
+}
