@@ -71,13 +71,18 @@ public class AppConstants {
     public final static int STATUS_DONE = 2;
 
     /**
-     * These three URLs share one host and port, so change them together.
+     * These three URLs follow one setting: the system property childstory.server, the server's
+     * base URL ending in "/".
      */
-    public static final String POST_URL = "http://203.0.113.10:8469/Service/post.aspx";
+    public static final String POST_URL = serverBaseUrl() + "Service/post.aspx";
 
-    public static final String UPLOAD_RECORD_URL = "http://203.0.113.10:8469/Service/UploadRecord.ashx";
+    public static final String UPLOAD_RECORD_URL = serverBaseUrl() + "Service/UploadRecord.ashx";
 
-    public final static String SERVER_BASE_URL = "http://203.0.113.10:8469/";
+    public final static String SERVER_BASE_URL = serverBaseUrl();
+
+    private static String serverBaseUrl() {
+        return System.getProperty("childstory.server", "http://203.0.113.10:8469/");
+    }
 
     public final static String PATH_SEPARATOR = "/";
 

@@ -29,6 +29,7 @@ public class WelcomeActivity extends ParentActivity {
         setContentView(R.layout.welcome);
         this.isFirstRun = ChildStoryApplication.getInstance().isFirstRun();
         this.handler = new WelcomeHandler(this);
+        syncBookshop();
         // Initialisation runs off the main thread, so initToast and its file copying never block
         // the UI.
         new Thread(initRunnable).start();

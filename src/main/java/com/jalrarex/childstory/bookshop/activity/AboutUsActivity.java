@@ -25,7 +25,7 @@ public class AboutUsActivity extends ParentActivity {
 
 	private void initToast() {
 		// The whole flAboutUs area gets the click listener, which is given this activity.
-		this.findViewById(R.id.flAboutUs).setOnClickListener(new AboutUsClickListener(this));
+		this.findViewById(R.id.flAboutUs).setOnClickListener(new CloseClickListener(this));
 	}
 	
 }

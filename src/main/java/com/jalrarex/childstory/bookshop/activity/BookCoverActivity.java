@@ -115,7 +115,7 @@ public class BookCoverActivity extends ParentActivity {
 	 */
 	private void loadBook() {
 		this.book = ChildStoryApplication.getInstance().getDownloadManager()
-				.getBook(bookId);
+				.findProduct(bookId);
 		if (this.book != null)
 			try {
 				this.cover = BitmapFactory.decodeFile(this.book.directory
@@ -133,7 +133,7 @@ public class BookCoverActivity extends ParentActivity {
 		case 0: {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle("问题？").setMessage("产品异常，无法进行下一步操作!")
-					.setPositiveButton("确定", new DialogOkListener(this));
+					.setPositiveButton("确定", new CloseClickListener(this));
 			dialog = builder.create();
 			break;
 		}

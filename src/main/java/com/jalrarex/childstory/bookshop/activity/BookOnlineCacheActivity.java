@@ -134,9 +134,9 @@ public class BookOnlineCacheActivity extends ParentActivity {
 		} else {
 			modelCheckBox.setChecked(false);
 		}
-		modelCheckBox.setOnCheckedChangeListener(new ModelCheckedChangeListener(this));
+		modelCheckBox.setOnCheckedChangeListener(new ModelCheckedListener(this));
 		playButton.setOnClickListener(new PlayButtonClickListener(this));
-		homeButton.setOnClickListener(new HomeButtonClickListener(this));
+		homeButton.setOnClickListener(new CloseClickListener(this));
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 					.setTitle("问题？")
 					.setMessage("产品异常，无法进行下一步操作!")
 					.setPositiveButton("确定",
-							new ErrorDialogOkListener(this)).create();
+							new CloseClickListener(this)).create();
 			break;
 		default:
 			dialog = null;
@@ -333,7 +333,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 		private boolean downloadFile() {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Spaces become %20 because HttpGet rejects a URI containing raw spaces.
-			HttpGet httpGet = new HttpGet(product.getInfo().localPath
+			HttpGet httpGet = new HttpGet(product.getInfo().sampleUrl
 					.replaceAll(" ", "%20"));
 			try {
 				// Resumes from what is already stored: with 4096 bytes downloaded the header reads

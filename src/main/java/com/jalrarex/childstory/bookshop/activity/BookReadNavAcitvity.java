@@ -50,8 +50,8 @@ public class BookReadNavAcitvity extends ParentActivity {
 		ImageButton ib_pre = (ImageButton) findViewById(R.id.btPre);
 		ImageView iv_background = (ImageView) findViewById(R.id.ivNav);
 
-		iv_background.setOnClickListener(new NavBackgroundClickListener(this));
-		ib_home.setOnClickListener(new NavHomeClickListener(this));
+		iv_background.setOnClickListener(new NavNextClickListener(this));
+		ib_home.setOnClickListener(new HomeClickListener(this));
 		ib_next.setOnClickListener(new NavNextClickListener(this));
 		ib_pre.setOnClickListener(new NavPreviousClickListener(this));
 	}

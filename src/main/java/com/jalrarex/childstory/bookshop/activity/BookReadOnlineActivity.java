@@ -166,16 +166,16 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 						String nodeValue = elementProperty.getFirstChild().getNodeValue();
 						
 			            if("page_sn".equals(elementProperty.getNodeName())){
-			            	page.pageNumber = Integer.parseInt(nodeValue);
+			            	page.id = Integer.parseInt(nodeValue);
 			            }
 			            else if("pic_bg".equals(elementProperty.getNodeName())){
-			            	page.background = nodeValue;
+			            	page.title = nodeValue;
 			            }
 			            else if("pic_text".equals(elementProperty.getNodeName())){
-			            	page.text = nodeValue;
+			            	page.url = nodeValue;
 			            }
 			            else if("audio".equals(elementProperty.getNodeName())){
-			            	page.audio = nodeValue;
+			            	page.localPath = nodeValue;
 			            }
 					}
 				}
@@ -223,9 +223,9 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 			textPaths = new String[pages.size()];
 			audioPaths = new String[pages.size()];
 			for (int i = 0; i < pages.size(); i++) {
-				backgroundPaths[i] = pages.get(i).background;
-				textPaths[i] = pages.get(i).text;
-				audioPaths[i] = pages.get(i).audio;
+				backgroundPaths[i] = pages.get(i).title;
+				textPaths[i] = pages.get(i).url;
+				audioPaths[i] = pages.get(i).localPath;
 			}
 		}
 	}

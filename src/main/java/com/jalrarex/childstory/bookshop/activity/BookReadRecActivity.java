@@ -71,7 +71,7 @@ public class BookReadRecActivity extends ParentActivity implements
 
 	private ImageView pageTextView;
 
-	private GestureDetector gestureDetector;
+	GestureDetector gestureDetector;
 	private ViewFlipper storyFlipper;
 	private ImageButton recButton;
 
@@ -101,7 +101,7 @@ public class BookReadRecActivity extends ParentActivity implements
 	 */
 	HashMap<String, String> audioPathMap = new HashMap<String, String>();
 
-	private Product book;
+	Product book;
 	String recordDir;
 	String sessionDir;
 	int bookId;
@@ -126,7 +126,7 @@ public class BookReadRecActivity extends ParentActivity implements
 		//绘本数据
 		bookId = intent.getIntExtra("BooksID", 0);
 		book = ChildStoryApplication.getInstance().getDownloadManager()
-				.getProduct(bookId);
+				.findProduct(bookId);
 		if (book==null) {
 			showMessage("产品异常，图书不存在！", Toast.LENGTH_LONG);
 			finish();
@@ -309,7 +309,7 @@ public class BookReadRecActivity extends ParentActivity implements
 		timer.setOnChronometerTickListener(new TimerTickListener(this));
 	}
 
-	private void updateTimerText() {
+	void updateTimerText() {
 		timer.setText("录音时间：" + elapsedSeconds);
 	}
 
@@ -569,7 +569,7 @@ public class BookReadRecActivity extends ParentActivity implements
 			d = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("故事未讲完，是否继续录制或退出？")
-					.setPositiveButton("退出", new ExitStoryListener(this))
+					.setPositiveButton("退出", new DiscardSaveListener(this))
 					.setNegativeButton("继续", new ContinueRecordingListener(this))
 					.create();
 			break;

@@ -55,7 +55,7 @@ public class BookRecListActivity extends ParentActivity {
 		Intent intent = getIntent();
 		bookId = intent.getIntExtra("BooksID", 0);
 		book = ChildStoryApplication.getInstance().getDownloadManager()
-				.getProduct(bookId);
+				.findProduct(bookId);
 		// return stops onCreate here, since initViews dereferences book.
 		if (book == null) {
 			showMessage("产品异常，图书不存在！", Toast.LENGTH_LONG);
@@ -91,7 +91,7 @@ public class BookRecListActivity extends ParentActivity {
 
 		for (BookRecord r : recVoices) {
 			BookRecVoiceListLayout li = new BookRecVoiceListLayout(this);
-			li.bindRecord(r, new PlayVoiceListener(this, r), new ShareVoiceListener(this, r));
+			li.bind(r, new PlayVoiceListener(this, r), new ShareVoiceListener(this, r));
 			recLayout.addView(li);
 		}
 		btClose.setOnClickListener(new CloseClickListener(this));
@@ -117,32 +117,32 @@ public class BookRecListActivity extends ParentActivity {
 	final UMSocialService shareService = UMServiceFactory.getUMSocialService(
 			"com.umeng.share", RequestType.SOCIAL);
 
-	private void shareVoice(final BookRecord r) {
+	void shareVoice(final BookRecord r) {
 
 		// 设置分享内容
-		shareService.a(r.content);
+		shareService.a(r.shareContext);
 		// 设置分享图片, 参数2为图片的url地址
 		shareService
 				.a((UMediaObject) new UMImage(this,
 				"http://www.storybook.example/images/share.png"));
 		// 设置人人网的字段
-		shareService.a(SHARE_MEDIA.RENREN, r.url);
+		shareService.a(SHARE_MEDIA.RENREN, r.shareUrl);
 		
 		//设置腾讯微博的分享内容
 		TencentWbShareContent tencent = new TencentWbShareContent();
 		// The record's content is followed directly by its url, with no separator between them.
-		tencent.e(r.content+r.url);
+		tencent.e(r.shareContext+r.shareUrl);
 		shareService.a(tencent);			
 		
 		//设置新浪微博的分享内容
 		SinaShareContent sina = new SinaShareContent();
-		sina.e(r.content+r.url);
+		sina.e(r.shareContext+r.shareUrl);
 		shareService.a(sina);			
 
 		// 添加微信平台
-		shareService.a().a(this, "YOUR_WEIXIN_APP_ID", r.url).c(r.title);
+		shareService.a().a(this, "YOUR_WEIXIN_APP_ID", r.shareUrl).c(r.shareTitle);
 		// 添加微信朋友圈
-		shareService.a().b(this, "YOUR_WEIXIN_APP_ID", r.url).d(r.title);
+		shareService.a().b(this, "YOUR_WEIXIN_APP_ID", r.shareUrl).d(r.shareTitle);
 		shareService.a().c(new SHARE_MEDIA[] { SHARE_MEDIA.QZONE });
 		shareService.a().c(new SHARE_MEDIA[] { SHARE_MEDIA.QQ });
 		shareService.a().c(new SHARE_MEDIA[] { SHARE_MEDIA.EMAIL });

@@ -87,7 +87,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 				+ bookRecID);
 		this.bookRec = dao.getRecord(bookRecID);
 		this.book = ChildStoryApplication.getInstance().getDownloadManager()
-				.getProduct(booksId);
+				.findProduct(booksId);
 		if (this.bookRec == null || this.book == null) {
 			showMessage("产品异常，图书不存在！", Toast.LENGTH_LONG);
 			finish();

@@ -66,10 +66,10 @@ public class BookshopBookInfoActivity extends ParentActivity {
 		((TextView) findViewById(R.id.tvMyPoint)).setText(""
 				+ ChildStoryApplication.getInstance().getCurrentPosition());
 		((TextView) findViewById(R.id.tvBookDesc)).setText(""
-				+ book.getInfo().description);
+				+ book.getInfo().summary);
 		((TextView) findViewById(R.id.tvTitle)).setText("" + book.title);
 		((TextView) findViewById(R.id.tvBookSize)).setText("文件大小:"
-				+ book.getInfo().size);
+				+ book.getInfo().fileSize);
 
 		((Button) findViewById(R.id.btDownload))
 				.setOnClickListener(new DownloadClickListener(this));
@@ -92,7 +92,7 @@ public class BookshopBookInfoActivity extends ParentActivity {
 	private void requestBookDetail() {
 		PriceRequest request = new PriceRequest(this, book.id);
 		request.buildPayload();
-		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", request.getPayload(),
+		HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(),
 				new PriceCallback(this, request));
 	}
 
@@ -100,7 +100,7 @@ public class BookshopBookInfoActivity extends ParentActivity {
 		SpendPointRequest request = new SpendPointRequest(this, book.id,
 				book.getInfo().price);
 		request.buildPayload();
-		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", request.getPayload(),
+		HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(),
 				new SpendPointCallback(this, request));
 	}
 

@@ -35,6 +35,7 @@ public class BookshopDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE BooksInfo (BooksID INTEGER primary key,  BookName varchar(50),  ZipFileName varchar(50),  ButtonFileName varchar(50),  FilePath varchar(100),  ZipFileURL varchar(200),  ButtonFileURL varchar(200),  TotalBytes INTEGER,  FinishBytes INTEGER,  Progress INTEGER,  DownloadZipFlag INTEGER,  AddDate smalldatetime)");
 		db.execSQL("CREATE TABLE FavInfo (BooksID INTEGER primary key,  BookName varchar(50),  ButtonFileURL varchar(200),  AddDate smalldatetime)");
 		db.execSQL("CREATE TABLE BookRec (BookRecID INTEGER primary key autoincrement,  BooksID INTEGER,  ParentID INTEGER,  SavePath varchar(50),  ShareTitle varchar(100),  ShareContext varchar(500),  ShareURL varchar(50),  IsShare INTEGER,  IsFinish INTEGER,  IsMemo INTEGER,  AddDate smalldatetime)");
+		db.execSQL("CREATE TABLE CategoryInfo (CategoryID INTEGER,  ParentID INTEGER,  Name varchar(50))");
 	}
 
 	/**
@@ -52,9 +53,10 @@ public class BookshopDbHelper extends SQLiteOpenHelper {
 
 		if (oldVersion == 2) {
 
-			// version 3 adds the BookRec table
+			// version 3 adds the BookRec and CategoryInfo tables
 
 			db.execSQL("CREATE TABLE BookRec (BookRecID INTEGER primary key autoincrement,  BooksID INTEGER,  ParentID INTEGER,  SavePath varchar(50),  ShareTitle varchar(100),  ShareContext varchar(500),  ShareURL varchar(50),  IsShare INTEGER,  IsFinish INTEGER,  IsMemo INTEGER,  AddDate smalldatetime)");
+			db.execSQL("CREATE TABLE CategoryInfo (CategoryID INTEGER,  ParentID INTEGER,  Name varchar(50))");
 
 			oldVersion = 3;
 		}
@@ -65,6 +67,7 @@ public class BookshopDbHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS " + BookDao.TABLE_NAME);
 			db.execSQL("DROP TABLE IF EXISTS FavInfo");
 			db.execSQL("DROP TABLE IF EXISTS " + BookRecordDao.TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + CategoryDao.TABLE_NAME);
 			onCreate(db);
 		}
 	}

@@ -24,7 +24,7 @@ public class CategoryDao {
 
 	// CATEGORY table columns
 	public static final String TABLE_NAME = "CategoryInfo";
-	public static final String ID_COLUMN = "";
+	public static final String ID_COLUMN = "CategoryID";
 
 	public static final String PARENT_ID = "ParentID";
 	public static final String NAME = "Name";

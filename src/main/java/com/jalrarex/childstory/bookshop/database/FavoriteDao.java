@@ -16,7 +16,7 @@ import java.util.List;
  * 
  */
 public class FavoriteDao {
-	public static final String TABLE_NAME = "";
+	public static final String TABLE_NAME = "FavInfo";
 
 	public static final String ID_COLUMN = "";
 	public static final String NAME_COLUMN = "";

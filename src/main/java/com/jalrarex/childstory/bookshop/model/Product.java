@@ -98,6 +98,14 @@ public class Product implements Serializable
 		public String publisher = "";
 		public String language = "";
 		public boolean hidden = false;
+		public int price;
+		public String fileSize = "";
+		public String updateDate = "";
+		public String introImageUrl = "";
+		public String iconUrl = "";
+		public String sampleUrl = "";
+		public boolean isBook;
+		public String angleUrl = "";
 	}
 	
 }

@@ -41,14 +41,14 @@ public class VoiceRecordManager
 		// written.
 		BookRecordDao bookRecordDao = new BookRecordDao(context);
 		//将recordid=0的记录作为单独列出的记录
-		bookRecordDao.insertRecord(0,id,recpath,recname,0,
-				fileTitle,fileContext,
-				fileURL,finished,
+		bookRecordDao.addRecord(0,id,recpath,fileURL,0,
+				recname,fileTitle,
+				fileContext,finished,
 				state);
 		//再将该用户录制此书的记录也写入
-		bookRecordDao.insertRecord(bookRecordDao.getRootRecordId(id),id,recpath,recname,0,
-				fileTitle,fileContext,
-				fileURL,finished,
+		bookRecordDao.addRecord(bookRecordDao.getRootRecordId(id),id,recpath,fileURL,0,
+				recname,fileTitle,
+				fileContext,finished,
 				state);
 		
 		//取新增加的对象，用于加到内存中
@@ -65,7 +65,7 @@ public class VoiceRecordManager
 	{
 		// The list drops the record by equals. Database rows and files are then removed by id.
 		records.remove(record);
-		deleteFromDatabase(record.id);
+		deleteFromDatabase(record.booksId);
 		deleteRecordFiles(record);
 	}
 
@@ -86,7 +86,7 @@ public class VoiceRecordManager
 	}
 	
 	/**
-	 * Deletes the RecVoice folder under the directory of the product whose id equals record.id.
+	 * Deletes the RecVoice folder under the directory of the product whose id equals record.booksId.
 	 * Nothing is deleted when no product is found, and errors are only printed.
 	 */
 	private void deleteRecordFiles(BookRecord record )
@@ -94,7 +94,7 @@ public class VoiceRecordManager
 		try
 		{
 			//得到录音文件目录
-			Product product =ChildStoryApplication.getInstance().getDownloadManager().findProduct(record.id);
+			Product product =ChildStoryApplication.getInstance().getDownloadManager().findProduct(record.booksId);
 			if (product!=null){
 				String filePath =product.directory+File.separator+"RecVoice";
 				Log.i("ChildBookShop", "FilePath="+filePath);
@@ -113,7 +113,7 @@ public class VoiceRecordManager
 		for(BookRecord item : records)
 		{
 			// Matching is by id only.
-			if(item.id == record.id)
+			if(item.booksId == record.booksId)
 			{
 				contains = true;
 			}
@@ -126,7 +126,7 @@ public class VoiceRecordManager
 		boolean exists = false;
 		for(BookRecord record : records)
 		{
-			if(record.id == id)
+			if(record.booksId == id)
 			{
 				exists = true;
 			}
@@ -138,7 +138,7 @@ public class VoiceRecordManager
 	{
 		for(BookRecord record : records)
 		{
-			if(record.id == id)
+			if(record.booksId == id)
 			{
 				return record;
 			}

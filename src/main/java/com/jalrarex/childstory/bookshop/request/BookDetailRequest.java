@@ -31,7 +31,7 @@ public class BookDetailRequest extends ApiRequest {
 		String name = bookDetail.getString("BookName");
 		String path = AppConstants.STORAGE_ROOT_DIR + File.separator + id;
 		String fileName = bookDetail.getString("ButtonFileName");
-		String url = "http://203.0.113.10:8469/" + bookDetail.getString("ButtonFileUrl");
+		String url = AppConstants.SERVER_BASE_URL + bookDetail.getString("ButtonFileUrl");
 		String zipFile = bookDetail.getString("ZipFileName");
 		String zipurl = decodeUrl(bookDetail.getString("Zipfullurl"), Rc);
 
@@ -43,15 +43,15 @@ public class BookDetailRequest extends ApiRequest {
 				zipurl, url, currentSize, fileSize, sampleStatus, 0);
 
 		book.getInfo().price = bookDetail.getInt("Price");
-		book.getInfo().description = bookDetail.getString("Desc");
+		book.getInfo().summary = bookDetail.getString("Desc");
 		book.getInfo().fileSize = bookDetail.getString("filesize");
 		book.getInfo().category = bookDetail.getString("Category");
 		book.getInfo().updateDate = bookDetail.getString("UpdateDate");
-		book.getInfo().introImageUrl = "http://203.0.113.10:8469/"
+		book.getInfo().introImageUrl = AppConstants.SERVER_BASE_URL
 				+ bookDetail.getString("IntroImgURL");
 		String icon = bookDetail.getString("Iconurl");
 		if (icon != null && icon.length() > 0) {
-			icon = "http://203.0.113.10:8469/" + bookDetail.getString("Iconurl");
+			icon = AppConstants.SERVER_BASE_URL + bookDetail.getString("Iconurl");
 		} else {
 			icon = "";
 		}

@@ -55,7 +55,7 @@ public class BookListRequest extends ApiRequest {
 			String name = book.getString("BookName");
 			String path = AppConstants.STORAGE_ROOT_DIR + File.separator + id;
 			String fileName = book.getString("ButtonFileName");
-			String url = "http://203.0.113.10:8469/" + book.getString("ButtonFileUrl");
+			String url = AppConstants.SERVER_BASE_URL + book.getString("ButtonFileUrl");
 			String zipFile = book.getString("ZipFileName");
 			String zipurl = decodeUrl(book.getString("Zipfullurl"), Rc);
 
@@ -67,14 +67,14 @@ public class BookListRequest extends ApiRequest {
 					zipurl, url, currentSize, fileSize, sampleStatus, 0);
 			
 			b.getInfo().price = book.getInt("Price");
-			b.getInfo().description = book.getString("Desc");
+			b.getInfo().summary = book.getString("Desc");
 			b.getInfo().fileSize = book.getString("filesize");
 			b.getInfo().category = book.getString("Category");
 			b.getInfo().updateDate = book.getString("UpdateDate");
-			b.getInfo().introImageUrl = "http://203.0.113.10:8469/" + book.getString("IntroImgURL");
+			b.getInfo().introImageUrl = AppConstants.SERVER_BASE_URL + book.getString("IntroImgURL");
 			String icon = "";
 			if (book.getString("Iconurl") != null && book.getString("Iconurl").length() > 0)
-				icon = "http://203.0.113.10:8469/" + book.getString("Iconurl");
+				icon = AppConstants.SERVER_BASE_URL + book.getString("Iconurl");
 			b.getInfo().iconUrl = icon;
 			b.getInfo().sampleUrl = decodeUrl(book.getString("Zipsampleurl"),Rc);
 			b.getInfo().isBook = (book.getInt("Isbook") == 2 ? true : false);

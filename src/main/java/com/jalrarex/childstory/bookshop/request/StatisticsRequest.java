@@ -2,6 +2,7 @@ package com.jalrarex.childstory.bookshop.request;
 
 import android.content.Context;
 
+import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.net.HttpHelper;
 
 import org.json.JSONException;
@@ -37,6 +38,6 @@ public class StatisticsRequest extends ApiRequest {
 	public static void sendCount(Context context, int booksId, int countType) {
 		StatisticsRequest r = new StatisticsRequest(context, booksId, countType);
 		r.buildPayload();
-		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", r.getPayload(), new RequestCallback());
+		HttpHelper.postJson(AppConstants.POST_URL, r.getPayload(), new RequestCallback());
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.net.HttpHelper;
 import com.jalrarex.childstory.bookshop.request.LoginRequest;
 
@@ -118,8 +119,8 @@ public class UserInfo {
 	
 	public static void login(Context context, String phone, String password) {
 		LoginRequest request = new LoginRequest(context, phone, password);
-		request.prepare();
-		HttpHelper.postJson("http://203.0.113.10:8469/Service/post.aspx", request.getJson(), new LoginHandler(request));				
+		request.buildPayload();
+		HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(), new LoginHandler(request));				
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.b.a.b.c.b_2;
+import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.R;
 import com.jalrarex.childstory.bookshop.model.Favorite;
 import com.jalrarex.childstory.bookshop.net.HttpHelper;
@@ -131,7 +132,7 @@ public class BookFavLayout extends RelativeLayout implements GestureDetector.OnG
 		BookDetailRequest request = new BookDetailRequest(context,
 				book.id);
 		request.buildPayload();
-		HttpHelper.post("http://203.0.113.10:8469/Service/post.aspx",
+		HttpHelper.postJson(AppConstants.POST_URL,
 				request.getPayload(), new BookFavLoadCallback(this, request));
 	}
 }

@@ -19,8 +19,8 @@ class BookFavLoadCallback extends com.a.a.a.f{
     public void a() {
         super.a();
         layout.dismissProgress();
-        if(bookInfo.validateFields()!=null){
-        	BookshopBookInfoActivity.launch(layout.context,bookInfo.validateFields());
+        if(bookInfo.getBook()!=null){
+        	BookshopBookInfoActivity.start(layout.context,bookInfo.getBook());
         }else{
         	Toast.makeText(layout.context, "", Toast.LENGTH_SHORT).show();
         }

@@ -52,14 +52,14 @@ public class BookRecLayout extends RelativeLayout implements GestureDetector.OnG
 	public void bind(BookRecord book, BaseAdapter adapter, View anchor) {
 		this.anchorView = anchor;
 		this.book = book;
-		this.menuPopup.setBookItemAndAdapter(book, adapter);
+		this.menuPopup.setBookRecordAndAdapter(book, adapter);
 		setOnClickListener(new BookRecLayoutClickListener(this));
 		loadCover();
 	}
 
 	private void loadCover() {
 		Product product = ChildStoryApplication.getInstance()
-				.getDownloadManager().findProduct(book.productId);
+				.getDownloadManager().findProduct(book.booksId);
 		Bitmap oBitmap = null;
 		if (product != null) {
 			String imgPath = product.directory + File.separator + product.iconUrl;

@@ -12,6 +12,6 @@ class BookRecLayoutClickListener implements View.OnClickListener{
 	}
 	 @Override
      public void onClick(View view) {
-		 BookRecListActivity.launch(layout.context,layout.book.iconUrl);
+		 BookRecListActivity.launch(layout.context,layout.book.booksId);
 	 }
 }

@@ -33,7 +33,7 @@ public class BookRecVoiceListLayout extends RelativeLayout {
 	
 	public void bind(BookRecord voice, OnClickListener openLis, OnClickListener shareLis) {
 		this.voice = voice;
-		this.openButton.setText(this.voice.title);
+		this.openButton.setText(this.voice.shareTitle);
 		this.openButton.setOnClickListener(openLis);
 		this.shareButton.setOnClickListener(shareLis);
 	}

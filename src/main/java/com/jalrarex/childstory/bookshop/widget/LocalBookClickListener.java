@@ -24,11 +24,11 @@ class LocalBookClickListener implements OnClickListener {
 		if (layout.book.status == 1) {
 			layout.book.status = 2;
 			ChildStoryApplication.getInstance().getBookCache()
-					.remove(layout.book);
+					.cancelTask(layout.book);
 		} else if (layout.book.status == 2) {
 			layout.book.status = 1;
 			ChildStoryApplication.getInstance().getBookCache()
-					.add(layout.book);
+					.enqueueDownload(layout.book);
 		} else if (layout.book.status == 3) {
 			// status 3: the book is fully downloaded and can be opened
 			if (layout.book.id==0){

@@ -51,7 +51,7 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    public void bind(com.jalrarex.childstory.bookshop.model.Product local, BaseAdapter adapter,View anchorView) {
 	        this.anchorView=anchorView;
 	    	this.book = local;
-	        popupMenu.setBookItemAndAdapter(local,adapter);
+	        popupMenu.setProductAndAdapter(local,adapter);
 	        this.setOnClickListener(new LocalBookClickListener(this));
 	        refreshCover();
 	    }

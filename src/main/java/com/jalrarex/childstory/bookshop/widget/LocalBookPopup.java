@@ -56,7 +56,7 @@ public class LocalBookPopup extends PopupWindow  implements View.OnClickListener
 		dismiss();
 		switch (v.getId()) {
 		case R.id.btDel:
-			ChildStoryApplication.getInstance().getPlayerManager().delete(bookItem);
+			ChildStoryApplication.getInstance().getPlayerManager().removeFavorite(bookItem);
 			adapter.notifyDataSetChanged();
 			break;
 		}

@@ -1,0 +1,21 @@
+package com.jalrarex.childstory.bookshop.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Stops the page's audio and leaves the reader.
+ */
+class BookRecHomeClickListener implements OnClickListener {
+	final BookRecPlayActivity activity;
+
+	BookRecHomeClickListener(BookRecPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.stopAudio();
+		activity.finish();
+	}
+}

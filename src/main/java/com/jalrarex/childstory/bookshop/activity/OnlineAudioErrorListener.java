@@ -1,0 +1,21 @@
+package com.jalrarex.childstory.bookshop.activity;
+
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnErrorListener;
+
+/**
+ * Stops the page's audio when the player fails.
+ */
+class OnlineAudioErrorListener implements OnErrorListener {
+	final BookReadOnlineActivity activity;
+
+	OnlineAudioErrorListener(BookReadOnlineActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		activity.stopAudio();
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package com.jalrarex.childstory.bookshop.activity;
+
+import com.a.a.a.f;
+import com.jalrarex.childstory.bookshop.ChildStoryApplication;
+import com.jalrarex.childstory.bookshop.request.ApiRequest;
+import com.jalrarex.childstory.bookshop.request.SpendPointRequest;
+
+import org.apache.http.Header;
+
+/**
+ * On a paid purchase adds the book to the user's books and downloads it; else shows why not.
+ */
+class SpendPointCallback extends f {
+	final BookshopBookInfoActivity activity;
+	private final SpendPointRequest request;
+
+	SpendPointCallback(BookshopBookInfoActivity activity, SpendPointRequest request) {
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		super.a(statusCode, headers, responseBody);
+		if (statusCode == 200) {
+			request.parseResponse(new String(responseBody));
+			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
+				ChildStoryApplication.getInstance().getDownloadManager().addProduct(activity.book);
+				activity.userData.enqueueDownload(activity.book);
+			} else {
+				activity.showToast(request.getFailureMessage());
+			}
+		}
+	}
+}

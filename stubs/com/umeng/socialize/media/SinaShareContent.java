@@ -1,0 +1,12 @@
+// Stand-in for the share service's Sina Weibo content.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaShareContent extends BaseShareContent {
+
+    @Override
+    public SHARE_MEDIA getPlatform() {
+        return SHARE_MEDIA.SINA;
+    }
+}
