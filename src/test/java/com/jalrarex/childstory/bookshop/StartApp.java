@@ -1,6 +1,5 @@
 package com.jalrarex.childstory.bookshop;
 
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (README): runs the app in Robolectric as a launcher would and prints the local
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartApp {
     @Test
     public void start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.server();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         LocalBooksListActivity list = TestSupport.next(LocalBooksListActivity.class);
         System.out.println("== " + list.getClass().getSimpleName());
