@@ -366,6 +366,7 @@ public class BookServer {
 					.append(i).append(".wav</audio>\n  </page>\n");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
+			z.setLevel(Deflater.NO_COMPRESSION); // media stored, as in a real book: the zip has a real size
 			z.putNextEntry(new ZipEntry("bookinfo.xml"));
 			z.write(xml.append("</book>\n").toString().getBytes(UTF_8));
 			List<String> names = new ArrayList<>(List.of("cover.png", "coverButton.bbx", "title.wav"));
@@ -413,9 +414,9 @@ public class BookServer {
 		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** A tenth of a second of a tone: 8-bit mono PCM WAV at 8000 Hz. */
+	/** Two seconds of a tone: 8-bit mono PCM WAV at 8000 Hz. */
 	static byte[] wav(int hz) {
-		int n = 800;
+		int n = 16000;
 		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes(ISO_8859_1)).putInt(36 + n).put("WAVEfmt ".getBytes(ISO_8859_1)).putInt(16)
 				.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)

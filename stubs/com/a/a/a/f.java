@@ -1,6 +1,7 @@
 // Stand-in for the async HTTP library's response callbacks: hands on to loopj AsyncHttpResponseHandler.
 package com.a.a.a;
 
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -9,13 +10,14 @@ import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
 /**
- * Callbacks come on the Looper of the thread that made this object (on the worker thread when
+ * Callbacks come on the Looper of the thread that made this object (on loopj's pool thread when
  * it has none): b() on start, a(int, Header[], byte[]) on a 2xx answer, a() on finish after
  * success or failure.
  */
 public class f {
 
-    final AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+    // Without a Looper (plain worker thread) loopj would refuse the handler: answer on its pool thread.
+    final AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(Looper.myLooper() == null) {
         @Override
         public void onStart() {
             b();

@@ -56,7 +56,7 @@ public class BookshopMenuItem extends LinearLayout {
 		while (true) {
 			Catalog.Entry entry;
 			if (!iterator.hasNext()) {
-				btnChoose.setChecked(true);
+				((RadioButton) this.radioGroup.getChildAt(0)).setChecked(true);
 				return;
 			}
 			entry = (Catalog.Entry) iterator.next();
