@@ -31,19 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Favourites, the book page, buying and downloading a book, and the long-press menus of the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshopJobsTest {
     private ChildStoryApplication app;
+    /** The download workers, run by the test when it chooses. */
+    private final List<Runnable> workers = new ArrayList<>();
     private LocalBooksListActivity list;
 
     @Before
     public void setUp() {
         app = ChildStoryApplication.getInstance();
+        ShadowPausedAsyncTask.overrideExecutor(workers::add);
     }
 
     @Test
@@ -64,12 +70,13 @@ public class BookshopJobsTest {
         TestSupport.server();
         BookshopBookInfoActivity page = openPage(2);
         FavoriteManager favs = app.getPlayerManager();
-        favs.removeFavorite(favs.findFavorite(2));
+        favs.removeFavorite(favs.findFavorite(2)); // taken off the list while the page is open
         page.findViewById(R.id.btFav).performClick();
         page.findViewById(R.id.btFav).performClick();
         assertEquals(1, favs.getFavorites().size());
-        assertEquals("三只小猪盖房子", new FavoriteDao(app).getAllFavorites().get(0).title);
-        assertEquals(1, new FavoriteDao(app).getAllFavorites().size());
+        List<Favorite> stored = new FavoriteDao(app).getAllFavorites();
+        assertEquals(1, stored.size());
+        assertEquals("三只小猪盖房子", stored.get(0).title);
         page.findViewById(R.id.btClose).performClick();
         assertTrue(page.isFinishing());
     }
@@ -80,6 +87,7 @@ public class BookshopJobsTest {
         Product book = download(2);
         assertEquals(150, TestSupport.server().points(""));
         assertEquals(View.VISIBLE, row(R.id.gvMyBooks, 0).findViewById(R.id.pbProgress).getVisibility());
+        workers.remove(0).run();
         TestSupport.waitUntil(() -> book.status == Product.STATE_FINISHED);
         assertTrue(new File(book.directory, "bookinfo.xml").isFile());
         assertEquals(3, new BookDao(app).getBook(2).status);
@@ -102,9 +110,9 @@ public class BookshopJobsTest {
     public void tappingADownloadPausesItAndTappingAgainResumesIt() {
         TestSupport.server();
         Product book = download(1);
-        System.out.println("DBG before " + book.status + " " + book.downloadedSize + "/" + book.totalSize + " " + book.directory + " tasks " + app.getBookCache().getTasks().size());
         row(R.id.gvMyBooks, 0).performClick();
-        System.out.println("DBG after " + book.status + " " + book.downloadedSize + "/" + book.totalSize);
+        assertEquals(2, book.status);
+        workers.remove(0).run();
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0); // the worker has stopped
         File zip = new File(book.directory, book.fileName);
         assertEquals(2, new BookDao(app).getBook(1).status);
@@ -113,9 +121,10 @@ public class BookshopJobsTest {
 
         row(R.id.gvMyBooks, 0).performClick();
         runService();
+        workers.remove(0).run();
         TestSupport.waitUntil(() -> book.status == Product.STATE_FINISHED);
         assertEquals(book.totalSize, zip.length());
-        assertTrue(new File(book.directory, "bookinfo.xml").isFile());
+        assertTrue(new File(book.directory, "p3.wav").isFile()); // the last entry: the zip is whole
     }
 
     @Test
@@ -127,16 +136,16 @@ public class BookshopJobsTest {
         recs.addRecord(1, dir + "/RecVoice/a", "a", 0, "小兔子", "", "", 1, 0);
         recs.addRecord(2, AppConstants.STORAGE_ROOT_DIR + "/2/RecVoice/b", "b", 0, "小猪", "", "", 1, 0);
         Product book = download(1);
-        TestSupport.waitUntil(() -> new File(dir, book.fileName).isFile());
 
         ((LocalBookLayout) row(R.id.gvMyBooks, 0)).onLongPress(null);
         delete();
-        assertTrue(app.getBookCache().getTasks().isEmpty());
-        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0); // the worker has stopped
         assertFalse(dir.exists());
         assertNull(new BookDao(app).getBook(1));
         assertTrue(app.getDownloadManager().getProducts().isEmpty());
         assertNull(new BookRecordDao(app).getRootRecord(1));
+        workers.remove(0).run();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0); // the worker stops after one buffer
+        assertTrue(ShadowToast.showedCustomToast("(小兔子找妈妈)下载中止," + book.progress + "！", R.id.tvMessage));
 
         ((BookFavLayout) row(R.id.gvMyFavs, 0)).onLongPress(null);
         delete();

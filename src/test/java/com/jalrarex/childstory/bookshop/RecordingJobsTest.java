@@ -82,25 +82,19 @@ public class RecordingJobsTest {
 
     @Test
     public void recordingKeepsOneFilePerPageAndSavingListsIt() {
-        LocalBooksListActivity h = startApp();
-        System.out.println("DBG home " + h.getWindow().getDecorView().getWindowVisibility());
-        BookCoverActivity c = openBook(h);
-        System.out.println("DBG cover " + c.getWindow().getDecorView().getWindowVisibility());
-        idle(0);
-        System.out.println("DBG cover2 " + c.getWindow().getDecorView().getWindowVisibility());
-        BookReadRecActivity rec = startRecording(c);
-        System.out.println("DBG rec " + rec.getWindow().getDecorView().getWindowVisibility());
+        BookReadRecActivity rec = startRecording(openBook(startApp()));
         ViewFlipper pages = rec.findViewById(R.id.vfStory);
         Set<String> before = sessions();
         rec.findViewById(R.id.btNext).performClick(); // not recording yet: refused
         assertEquals(0, pages.getDisplayedChild());
         assertEquals(before, sessions());
 
+        // Robolectric leaves windows GONE; a phone shows this one, so its chronometer runs.
+        rec.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         rec.findViewById(R.id.btRec).performClick();
         File session = newSession(before);
         TextView timer = rec.findViewById(R.id.chTimer);
         idle(10);
-        System.out.println("DBG " + org.robolectric.util.ReflectionHelpers.getField(timer, "mVisible") + " " + org.robolectric.util.ReflectionHelpers.getField(timer, "mStarted") + " " + org.robolectric.util.ReflectionHelpers.getField(timer, "mRunning") + " shown=" + timer.isShown() + " wv=" + timer.getWindowVisibility() + " att=" + timer.isAttachedToWindow()+ " rv=" + rec.getWindow().getDecorView().getWindowVisibility());
         assertEquals("录音时间：50", timer.getText().toString());
         idle(50);
         assertEquals(View.GONE, timer.getVisibility());
