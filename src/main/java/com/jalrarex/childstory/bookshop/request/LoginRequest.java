@@ -20,7 +20,10 @@ public class LoginRequest extends ApiRequest {
 
 	@Override
 	public void parseBody(String response) throws Exception {
-		if (resultCode != STATUS_SUCCESS) return; // a refusal carries no user
+		if (resultCode != STATUS_SUCCESS) {
+			// a refusal carries no user
+			return;
+		}
 		JSONObject json = new JSONObject(response);
 		String userId = json.getString("UserID");
 		UserInfo.saveLogin(context, userId, phone, password);
