@@ -45,10 +45,6 @@ public class BookServer {
 		Set<Integer> bought = new HashSet<>();
 	}
 
-	public static BookServer start() throws IOException {
-		return start(0);
-	}
-
 	public static BookServer start(int port) throws IOException {
 		return new BookServer(port);
 	}
@@ -75,15 +71,6 @@ public class BookServer {
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
 	}
 
 	/** Points of the device whose request field imei is given. */
