@@ -121,7 +121,7 @@ public class AppConstants {
     /**
      * 列表循环
      */
-    public final static int PLAY_MODE_ALL_LOOP = 0x1;
+    public final static int PLAY_MODE_ALL_LOOP = 0x2;
     /**
      * 播放关闭
      */

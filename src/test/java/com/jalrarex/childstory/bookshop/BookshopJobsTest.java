@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +126,17 @@ public class BookshopJobsTest {
         TestSupport.waitUntil(() -> book.status == Product.STATE_FINISHED);
         assertEquals(book.totalSize, zip.length());
         assertTrue(new File(book.directory, "p3.wav").isFile()); // the last entry: the zip is whole
+    }
+
+    @Test
+    public void aDamagedBookIsAFailedDownload() throws IOException {
+        TestSupport.server();
+        Product book = download(1);
+        book.url = TestSupport.damaged(book.url);
+        workers.remove(0).run();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(Product.STATE_FAILED, book.status);
+        assertEquals(Product.STATE_FAILED, new BookDao(app).getBook(1).status);
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class OnlineReadingTest {
     }
 
     @Test
-    public void freeReadCachesTheSampleReadsItOnlineAndSkipsTheDownloadWhenCached() {
+    public void freeReadCachesTheSampleReadsItOnlineAndSkipsTheDownloadWhenCached() throws IOException {
         BookshopBookInfoActivity info = bookPage(1);
         int opened = server.count(1), read = server.count(2);
         BookOnlineCacheActivity cache = freeRead(info);
@@ -82,6 +83,24 @@ public class OnlineReadingTest {
         BookOnlineCacheActivity again = freeRead(info);
         TestSupport.waitUntil(() -> again.findViewById(R.id.btPlay).isEnabled());
         assertEquals("", text(again, R.id.tvProgress));
+
+        TestSupport.keepPages(dir, 1); // a sample of one page: one fling shows the end
+        again.findViewById(R.id.btPlay).performClick();
+        BookReadOnlineActivity one = TestSupport.next(BookReadOnlineActivity.class);
+        fling(one, 400, 100);
+        assertEquals(View.GONE, one.findViewById(R.id.vfStory).getVisibility());
+    }
+
+    @Test
+    public void aDamagedSampleIsAFailedDownload() throws IOException {
+        BookshopBookInfoActivity info = bookPage(3);
+        Product book = infoBook(info);
+        book.getInfo().sampleUrl = TestSupport.damaged(book.getInfo().sampleUrl);
+        BookOnlineCacheActivity cache = freeRead(info);
+        ViewFlipper flipper = (ViewFlipper) cache.findViewById(R.id.myViewFlipper);
+        TestSupport.waitUntil(() -> flipper.getDisplayedChild() == 1);
+        assertEquals("缓冲失败...", text(cache, R.id.tvProgress));
+        assertFalse(cache.findViewById(R.id.btPlay).isEnabled());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jalrarex.childstory.bookshop.activity.BookCoverActivity;
+import com.jalrarex.childstory.bookshop.activity.BookReadNormalActivity;
 import com.jalrarex.childstory.bookshop.activity.BookReadRecActivity;
 import com.jalrarex.childstory.bookshop.activity.BookRecListActivity;
 import com.jalrarex.childstory.bookshop.activity.BookRecPlayActivity;
@@ -57,18 +58,35 @@ import java.util.Set;
 @Config(shadows = RecordingJobsTest.Microphone.class)
 public class RecordingJobsTest {
 
-    /** The phone's recorder: writes the file it is given when it starts. */
+    /**
+     * The phone's recorder: it cannot start while another app holds the microphone, stops only
+     * while recording, and writes the file it is given when it starts.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        static boolean busy;
+
         @Implementation
         @Override
         protected void start() {
+            if (busy) {
+                throw new IllegalStateException("start failed");
+            }
             super.start();
             try {
                 new File(getOutputPath()).createNewFile();
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in an invalid state");
+            }
+            super.stop();
         }
     }
 
@@ -78,6 +96,7 @@ public class RecordingJobsTest {
     @Before
     public void setUp() {
         reading.setUp();
+        Microphone.busy = false;
     }
 
     @Test
@@ -181,6 +200,55 @@ public class RecordingJobsTest {
         play.findViewById(R.id.btNext).performClick();
         assertTrue(play.isFinishing());
         TestSupport.next(LocalBooksListActivity.class);
+    }
+
+    @Test
+    public void aRecordingThatCouldNotStartIsMadeByTheNextTap() {
+        BookReadRecActivity rec = startRecording(openBook(startApp()));
+        Set<String> before = sessions();
+        Microphone.busy = true; // another app holds the microphone
+        rec.findViewById(R.id.btRec).performClick();
+        Microphone.busy = false;
+        rec.findViewById(R.id.btRec).performClick(); // stop
+        rec.findViewById(R.id.btRec).performClick(); // and record again
+        assertArrayEquals(new String[] {"p1.wav"}, newSession(before).list());
+    }
+
+    @Test
+    public void aBookOfOnePageIsReadRecordedAndPlayedAndOneOfNoneCanBeLeft() throws IOException {
+        LocalBooksListActivity home = startApp();
+        TestSupport.keepPages(BOOK, 1);
+        openBook(home).findViewById(R.id.btPlay).performClick();
+        BookReadNormalActivity reader = TestSupport.next(BookReadNormalActivity.class);
+        assertPage(reader, 1);
+        reader.findViewById(R.id.btNext).performClick();
+        TestSupport.next(BookCoverActivity.class);
+
+        BookReadRecActivity rec = startRecording(openBook(home));
+        Set<String> before = sessions();
+        rec.findViewById(R.id.btRec).performClick();
+        next(rec);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 保存
+        assertArrayEquals(new String[] {"p1.wav"}, newSession(before).list());
+        BookRecListActivity list = TestSupport.next(BookRecListActivity.class);
+        row(list, 0).findViewById(R.id.btOpen).performClick();
+        BookRecPlayActivity play = TestSupport.next(BookRecPlayActivity.class);
+        assertPage(play, 1);
+        play.findViewById(R.id.btNext).performClick();
+        assertTrue(play.isFinishing());
+
+        TestSupport.keepPages(BOOK, 0); // no page can be read: next leaves, and nothing records
+        row(list, 0).findViewById(R.id.btOpen).performClick();
+        play = TestSupport.next(BookRecPlayActivity.class);
+        play.findViewById(R.id.btNext).performClick();
+        assertTrue(play.isFinishing());
+        openBook(home).findViewById(R.id.btPlay).performClick();
+        reader = TestSupport.next(BookReadNormalActivity.class);
+        reader.findViewById(R.id.btNext).performClick();
+        assertTrue(reader.isFinishing());
+        rec = startRecording(openBook(home));
+        rec.findViewById(R.id.btRec).performClick();
+        assertEquals(View.GONE, rec.findViewById(R.id.chTimer).getVisibility());
     }
 
     /** Records the three pages and saves them. */

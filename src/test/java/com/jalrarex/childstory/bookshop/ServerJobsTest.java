@@ -86,7 +86,7 @@ public class ServerJobsTest {
         TestSupport.waitUntil(() -> !logins().isEmpty());
         assertEquals("1001", prefs().getString("UserInfo_UserID", null));
         assertEquals("13800138000", prefs().getString("UserInfo_Phone", null));
-        assertEquals("123456", prefs().getString("UserInfo_Password", null));
+        assertFalse(prefs().contains("UserInfo_Password")); // no password is kept in plain text
     }
 
     @Test

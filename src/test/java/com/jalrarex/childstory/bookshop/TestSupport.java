@@ -9,13 +9,22 @@ import android.os.Looper;
 
 import bookserver.BookServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting on the app's threads, and the screens it starts. */
@@ -75,5 +84,33 @@ public final class TestSupport {
             return false;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Cuts the book's bookinfo.xml down to its first pages. */
+    public static void keepPages(File book, int pages) throws IOException {
+        Path info = new File(book, "bookinfo.xml").toPath();
+        String xml = Files.readString(info);
+        int cut = -1;
+        for (int i = 0; i <= pages; i++) {
+            cut = xml.indexOf("<page>", cut + 1);
+        }
+        Files.writeString(info, xml.substring(0, cut) + "</book>\n");
+    }
+
+    /** The archive at this address served again by a server of its own, one byte in its middle changed. */
+    public static String damaged(String url) throws IOException {
+        byte[] zip;
+        try (InputStream in = new URL(url).openStream()) {
+            zip = in.readAllBytes();
+        }
+        zip[zip.length / 2] ^= 1;
+        HttpServer copy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        copy.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, zip.length);
+            ex.getResponseBody().write(zip);
+            ex.close();
+        });
+        copy.start();
+        return "http://localhost:" + copy.getAddress().getPort() + "/damaged.zip";
     }
 }

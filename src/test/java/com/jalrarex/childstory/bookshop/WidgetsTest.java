@@ -1,6 +1,8 @@
 package com.jalrarex.childstory.bookshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -22,6 +27,7 @@ import com.jalrarex.childstory.bookshop.model.Product;
 import com.jalrarex.childstory.bookshop.model.Resource;
 import com.jalrarex.childstory.bookshop.widget.BookshopMenuItem;
 import com.jalrarex.childstory.bookshop.widget.DownloadImageButton;
+import com.jalrarex.childstory.bookshop.widget.LocalBookLayout;
 import com.jalrarex.childstory.bookshop.widget.MyFailureBar;
 import com.jalrarex.childstory.bookshop.widget.MyLoadingBar;
 import com.jalrarex.childstory.bookshop.widget.MyRoundProgressBar;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,12 +146,16 @@ public class WidgetsTest {
         assertTrue(fromCover(button.getBackground()));
         assertEquals(R.drawable.ic_down_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-        p.status = 1; // downloading: the part not yet loaded is masked
+        p.status = 1; // downloading: the part not yet loaded is masked, as wide as the cover shown
         p.progress = 40;
         shelf.bind(p, ShelfButton.MODE_DEFAULT);
         assertTrue(fromCover(button.getDrawable()));
         int masked = maskRows(button);
-        assertTrue(masked > 0);
+        assertEquals(96 - 38, masked); // the 48 x 64 cover is shown at 72 x 96
+        DownloadImageButton bare = new DownloadImageButton(activity, null); // no picture of its own
+        bare.showBitmap(((BitmapDrawable) button.getDrawable()).getBitmap());
+        bare.setProgress(0.4f);
+        assertEquals(masked, maskRows(bare));
         p.progress = 90;
         shelf.bind(p, ShelfButton.MODE_DEFAULT);
         assertTrue(maskRows(button) < masked);
@@ -159,7 +170,7 @@ public class WidgetsTest {
         button.layout(0, 0, 200, 200);
         Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         button.draw(new Canvas(out));
-        return shadowOf(out).getDescription().split("x 1\\)", -1).length - 1;
+        return shadowOf(out).getDescription().split("72 x 1\\)", -1).length - 1;
     }
 
     @Test
@@ -187,5 +198,31 @@ public class WidgetsTest {
         bar = new MyRoundProgressBar(activity);
         bar.setProgress(120);
         assertEquals(100, bar.getProgress());
+        MyRoundProgressBar empty = bar;
+        assertThrows(IllegalArgumentException.class, () -> empty.setMax(0));
+    }
+
+    @Test
+    public void aBookTileShowsOnlyItsStateAndALongPressShowsItsMenuWithoutOpeningIt() {
+        LocalBookLayout tile = new LocalBookLayout(activity);
+        View paused = tile.findViewById(R.id.ivBookCoverStatus), progress = tile.findViewById(R.id.pbProgress);
+        tile.bind(new Product(4, "b", "", "", "", "", "", 0, 0, 2, 40), null, tile);
+        assertEquals(View.VISIBLE, paused.getVisibility());
+        tile.bind(new Product(4, "b", "", "", "", "", "", 0, 0, 1, 40), null, tile);
+        assertEquals(View.GONE, paused.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        tile.bind(new Product(4, "b", "", "", "", "", "", 0, 0, 2, 40), null, tile);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        tile.bind(new Product(4, "b", "", "", "", "", "", 0, 0, 3, 100), null, tile);
+        assertEquals(View.GONE, paused.getVisibility());
+
+        activity.setContentView(tile);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

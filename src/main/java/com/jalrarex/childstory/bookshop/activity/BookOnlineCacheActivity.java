@@ -281,13 +281,11 @@ public class BookOnlineCacheActivity extends ParentActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Success needs a positive total that is fully stored, so a total of 0 always counts
-			// as failure. Status 1 is set while caching, 2 on failure and 3 on success. The
-			// handler gets message 0 on success and 1 on failure.
-			if (product.downloadedSize >= product.totalSize
-					&& product.totalSize > 0) {
+			// Success needs a positive total that is fully stored and unpacked (doInBackground
+			// tells), so a total of 0 always counts as failure. Status 1 is set while caching, 2 on
+			// failure and 3 on success. The handler gets message 0 on success and 1 on failure.
+			if (result) {
 				progressText.setText("缓冲结束...");
-				finishCache();
 				product.progress = 100;
 				product.status = 3;
 				progressHandler.sendEmptyMessage(0);
@@ -308,7 +306,11 @@ public class BookOnlineCacheActivity extends ParentActivity {
 		protected Boolean doInBackground(Void... params) {
 			boolean allowed = openWriter();
 			if (allowed) {
-				return downloadFile();
+				// The result of downloadFile is not used: success is a fully stored archive
+				// that unpacks, and it is unpacked here, off the UI thread.
+				downloadFile();
+				return product.downloadedSize >= product.totalSize
+						&& product.totalSize > 0 && finishCache();
 			} else {
 				return false;
 			}
@@ -316,17 +318,19 @@ public class BookOnlineCacheActivity extends ParentActivity {
 
 		/**
 		 * If unzipping throws, the delete is skipped and the archive stays on disk; the error is
-		 * only printed.
+		 * printed and false returned.
 		 */
-		private void finishCache() {
+		private boolean finishCache() {
 			try {
 				ZipUtils.unzipFile(new File(product.directory + File.separator
 						+ product.fileName), product.directory);
 				File zipFile = new File(product.directory + File.separator
 						+ product.fileName);
 				zipFile.delete();
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -356,7 +360,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				int responseCode = httpResponse.getStatusLine().getStatusCode();
 				// Any other status writes nothing, yet the method still returns true.
-				// onPostExecute decides success from downloadedSize and totalSize, not from this
+				// doInBackground decides success from downloadedSize and totalSize, not from this
 				// result.
 				if (responseCode == 200 || responseCode == 206) {
 					writeResponse(httpResponse);
@@ -365,8 +369,10 @@ public class BookOnlineCacheActivity extends ParentActivity {
 				e.printStackTrace();
 				return false;
 			} finally {
-				// Runs on every path, including after an exception, so the connection is released.
+				// Runs on every path, including after an exception, so the connection and the
+				// file are released.
 				httpGet.abort();
+				writer.close();
 			}
 			return true;
 		}
@@ -430,7 +436,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 			int before = product.progress;
 			// Integer percent, for example 51200 of 204800 bytes gives 25. This is reached only
 			// while downloadedSize was below totalSize, so totalSize is positive here.
-			product.progress = product.downloadedSize * 100 / product.totalSize;
+			product.progress = (int) ((long) product.downloadedSize * 100 / product.totalSize);
 			// 100 is never published; onPostExecute reports completion itself.
 			if (product.progress != before && product.progress != 100) {
 				publishProgress(product.progress);

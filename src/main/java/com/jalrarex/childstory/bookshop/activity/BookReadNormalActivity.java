@@ -210,6 +210,10 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 		// showNext or showPrevious reveals it. For example, currentPage 2 with DIRECTION_NEXT
 		// loads page 3.
 		int page = (pageDirection == DIRECTION_NEXT) ? (currentPage+1) : (currentPage-1);
+		// A book of one page has no next page to preload.
+		if (page >= backgroundPaths.length) {
+			return;
+		}
 		nextBitmap = loadPageBitmap(backgroundPaths[page], page);
 		if (pageFlipper.getDisplayedChild() == 0) {
 			ImageView view = (ImageView)pageFlipper.getChildAt(1);
@@ -264,7 +268,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 		pageFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.animation_right_in));
 		pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.animation_left_out));
 		// The last valid index is length - 1. A turn from the last page goes to the cover instead.
-		if (currentPage < (audioPaths.length - 1)) {
+		if (audioPaths != null && currentPage < (audioPaths.length - 1)) {
 			updatePageImages(DIRECTION_NEXT, false);
 			currentPage++;
 			playAudio(audioPaths[currentPage]);
@@ -400,9 +404,11 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 			File audio = new File(audioFullPath);
 			FileInputStream fis = new FileInputStream(audio);
 			player.setDataSource(fis.getFD());
+			fis.close();
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.release();
 			player = null;
 		}
 		return player;

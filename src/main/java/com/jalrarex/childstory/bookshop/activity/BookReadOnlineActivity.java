@@ -240,6 +240,10 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 			view.setImageBitmap(currentBitmap);
 		}
 		int page = (pageDirection == DIRECTION_NEXT) ? (currentPage+1) : (currentPage-1);
+		// A book of one page has no next page to preload.
+		if (page >= backgroundPaths.length) {
+			return;
+		}
 		// The page is preloaded into whichever flipper child is not displayed, so the next turn
 		// reveals it.
 		nextBitmap = loadPageBitmap(backgroundPaths[page], page);
@@ -295,7 +299,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 		pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.animation_left_out));
 		// The last valid index is length - 1. A turn from the last page shows the end screen
 		// instead of leaving.
-		if (currentPage < (audioPaths.length - 1)) {
+		if (audioPaths != null && currentPage < (audioPaths.length - 1)) {
 			updatePageImages(DIRECTION_NEXT, false);
 			currentPage++;
 			playAudio(audioPaths[currentPage]);
@@ -469,9 +473,11 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 			File audio = new File(audioFullPath);
 			FileInputStream fis = new FileInputStream(audio);
 			mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		return mediaPlayer;

@@ -278,6 +278,10 @@ public class BookReadRecActivity extends ParentActivity implements
 	 * timer base restarts the displayed time from zero on every page.
 	 */
 	private void startRecording() {
+		// No page was loaded, so there is no file to record into.
+		if (audioFiles == null) {
+			return;
+		}
 		recButton.setBackgroundResource(R.drawable.ic_button_bookrec_recvoice_stop);
 		timer.setBase(SystemClock.elapsedRealtime());
 		timer.setVisibility(View.VISIBLE);
@@ -342,8 +346,12 @@ public class BookReadRecActivity extends ParentActivity implements
 			((ImageView) storyFlipper.getChildAt(0)).setImageBitmap(currentBitmap);
 		}
 		// 0 (FLIP_TO_NEXT_PAGE) targets the following page; any other value targets the previous
-		// one. The index must be in range: from page 2, the target is page 3.
+		// one: from page 2, the target is page 3.
 		int index = (toDirection == 0) ? (currentPage + 1) : (currentPage - 1);
+		// A book of one page has no next page to preload.
+		if (index >= pageImages.length) {
+			return;
+		}
 		nextBitmap = loadCachedBitmap(pageImages[index], index);
 		// The target image goes into whichever of the two flipper children is hidden, so the next
 		// showNext reveals it.

@@ -179,6 +179,10 @@ public class BookRecPlayActivity extends ParentActivity implements
 		} else {
 			nextPage = currentPage - 1;
 		}
+		// A book of one page has no next page to preload.
+		if (nextPage >= bgPaths.length) {
+			return;
+		}
 		nextBitmap = loadPageBitmap(bgPaths[nextPage], nextPage);
 		if (storyFlipper.getDisplayedChild() == 0) {
 			((ImageView) (storyFlipper.getChildAt(1)))
@@ -218,7 +222,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 				R.anim.animation_right_in));
 		storyFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.animation_left_out));
-		if (currentPage < audioPaths.length - 1) {
+		if (audioPaths != null && currentPage < audioPaths.length - 1) {
 			prepareNeighbor(DIRECTION_FORWARD, false);
 			currentPage++;
 			playAudio(audioPaths[currentPage]);
@@ -312,9 +316,11 @@ public class BookRecPlayActivity extends ParentActivity implements
 			File tempFile = new File(path);
 			FileInputStream fis = new FileInputStream(tempFile);
 			mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		return mediaPlayer;

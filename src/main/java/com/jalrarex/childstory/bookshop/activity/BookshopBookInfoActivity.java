@@ -118,8 +118,8 @@ public class BookshopBookInfoActivity extends ParentActivity {
 					android.graphics.Bitmap.CompressFormat.PNG, 100, fout);
 			if (bisSuccess) {
 				fout.flush();
-				fout.close();
 			}
+			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

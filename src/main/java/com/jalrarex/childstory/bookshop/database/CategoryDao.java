@@ -81,8 +81,6 @@ public class CategoryDao {
 			parentCategory.addEntry(id, name);
 		}
 		cursor.close();
-
-		database.close();
 	}
 
 	/**

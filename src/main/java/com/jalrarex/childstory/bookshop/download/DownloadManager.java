@@ -54,11 +54,9 @@ public class DownloadManager
 		tasks.remove(task);
 
 		Product product = task.getProduct();
-		// A download counts as finished only when a known size was reached. A totalSize of 0
-		// always marks it failed.
-		if(product.downloadedSize >= product.totalSize && product .totalSize > 0) {
-			// Extraction errors are only printed, so the product is still marked finished.
-			extractArchive(product);
+		// A download counts as finished only when a known size was reached and the archive
+		// unpacked. A totalSize of 0 always marks it failed.
+		if(product.downloadedSize >= product.totalSize && product .totalSize > 0 && extractArchive(product)) {
 			product.progress = 100;
 			product.status = Product.STATE_FINISHED;
 		}
@@ -70,7 +68,7 @@ public class DownloadManager
 		notifyListeners();
 	}
 
-	private void extractArchive(Product product)
+	private boolean extractArchive(Product product)
 	{
 		try
 		{
@@ -79,10 +77,12 @@ public class DownloadManager
 							File.separator + 
 							product.fileName), 
 					product.directory);
+			return true;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 

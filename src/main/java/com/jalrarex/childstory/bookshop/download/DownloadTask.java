@@ -81,7 +81,7 @@ public class DownloadTask
 		product.downloadedSize = size;
 		int oldProgress = this.product.progress;
 		// Integer percent: 30000 of 120000 bytes gives 25.
-		product.progress = product.downloadedSize * 100 / product.totalSize;
+		product.progress = (int) ((long) product.downloadedSize * 100 / product.totalSize);
 		// Listeners hear only when the whole percent changes. A step to 100 is not announced here.
 		if(product.progress != oldProgress && product.progress!=100 ) {
 			manager.notifyListeners();

@@ -106,8 +106,9 @@ public class DownloadWorker extends AsyncTask<Void, Void, Boolean>
 		}
 		finally
 		{
-			// The connection is released in every case, including after an error.
+			// The connection and the file are released in every case, including after an error.
 			get.abort();
+			writer.close();
 		}
 		
 		return true;

@@ -33,15 +33,19 @@ public class AudioRecorder  {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			recorder.setAudioChannels(1); 	         
 			recorder.setAudioSamplingRate(8000);
-			recorder.setAudioEncodingBitRate(64);
+			recorder.setAudioEncodingBitRate(64000);
 			recorder.setOutputFile(path + File.separator + filename);
 			recorder.prepare();
 			recorder.start();
 			smoothedAmplitude = 0.0;
 		} catch(IllegalStateException e) {
 			System.out.print(e.getMessage());
+			recorder.release();
+			recorder = null;
 		} catch(IOException e) {
 			System.out.print(e.getMessage());
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -50,23 +54,24 @@ public class AudioRecorder  {
 			try {
 				recorder.setOnErrorListener(null);
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}
 
 	public void pause() {
 		if(recorder != null) {
-			recorder.stop();
+			recorder.pause();
 		}
 	}
 
 	public void resume() {
 		if(recorder != null) {
-			recorder.start();
+			recorder.resume();
 		}
 	}
 

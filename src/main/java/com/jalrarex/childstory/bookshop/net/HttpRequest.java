@@ -118,6 +118,7 @@ public class HttpRequest {
 			if (get != null) {
 				get.abort();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 		return result;
@@ -137,8 +138,11 @@ public class HttpRequest {
 			RequestProgressListener listener = new RequestProgressListener(this);
 			ProgressEntity entity = new ProgressEntity(listener);
 			FileWriter writer= new FileWriter(context.getCacheDir() + File.separator +"json.txt");
-			writer.write(new String(this.getBody().getBytes(), "UTF-8"));
-			writer.close();
+			try {
+				writer.write(new String(this.getBody().getBytes(), "UTF-8"));
+			} finally {
+				writer.close();
+			}
 			entity.a("json", new a.a.a.a.a.a.e(new File(context.getCacheDir() + File.separator +"json.txt")));
 			
 			Iterator<String> it = files.keySet().iterator();
@@ -157,6 +161,7 @@ public class HttpRequest {
 			e.printStackTrace();
 		} finally{
 			post.abort();
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -177,7 +182,9 @@ public class HttpRequest {
 				sb.append(tmp, 0, readlen);
 			}
 		} catch (IllegalStateException e) {
+			return null;
 		} catch (IOException e) {
+			return null;
 		}
 		
 		return sb.toString();

@@ -27,4 +27,12 @@ public class RandomAccessWriter {
 		}
 		return size;
 	}
+
+	public synchronized void close() {
+		try {
+			file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 }

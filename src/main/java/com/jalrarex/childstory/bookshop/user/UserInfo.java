@@ -69,7 +69,7 @@ public class UserInfo {
 	    editor.putBoolean(KEY_IS_EXISTS, true);
 	    editor.putString(KEY_USER_ID, userId);
 	    editor.putString(KEY_PHONE, phone);
-	    editor.putString(KEY_PASSWORD, password);
+	    editor.remove(KEY_PASSWORD);
 	    editor.commit();
 	}
 

@@ -70,6 +70,7 @@ public class BookRecLayout extends RelativeLayout implements GestureDetector.OnG
 		if (oBitmap != null) {
 			this.coverImage.setImageBitmap(oBitmap);
 		} else {
+			this.coverImage.setImageResource(defaultCoverRes);
 			Log.i("ChildBookShop", "setDownloadButtonImage defaultBitymap is null");
 		}
 	}

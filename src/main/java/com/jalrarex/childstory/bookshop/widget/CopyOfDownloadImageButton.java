@@ -57,6 +57,7 @@ public class CopyOfDownloadImageButton extends ImageView {
 			TypedArray styleAttrs = context.obtainStyledAttributes(attrs,
 					R.styleable.d);
 			progressEnabled = styleAttrs.getBoolean(0, false);
+			styleAttrs.recycle();
 		}
 		Drawable drawable = getDrawable();
 		if ((!progressEnabled) || (drawable == null)

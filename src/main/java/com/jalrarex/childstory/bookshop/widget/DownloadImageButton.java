@@ -1,6 +1,7 @@
 package com.jalrarex.childstory.bookshop.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -80,8 +81,9 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
     	Log.v("ChildBookShop","init.scale:"+context.getResources().getDisplayMetrics().density);
     	
         if (attrs != null) {
-            progressEnabled = context.obtainStyledAttributes(attrs,
-                    R.styleable.d).getBoolean(0, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.d);
+            progressEnabled = a.getBoolean(0, false);
+            a.recycle();
         }
 
         Drawable drawable = getDrawable();
@@ -156,11 +158,11 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
     	if (progressEnabled) {
             int bitmapWidth=bitmap.getWidth();
             int bitmapHeight=bitmap.getHeight();
-            this.bitmapWidth = originalBitmap.getWidth();
-            this.bitmapHeight = originalBitmap.getHeight();
             Matrix matrix = new Matrix();  
             matrix.postScale(1.5f, 1.5f); //长和宽放大缩小的比例  
             originalBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+            this.bitmapWidth = originalBitmap.getWidth();
+            this.bitmapHeight = originalBitmap.getHeight();
 
             progressBitmap = createStripeBitmap(this.bitmapWidth);
 

@@ -77,8 +77,10 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    		if(book.status==2){
 		    		coverView.setImageBitmap(defaultBitymap);
 		    		statusView.setVisibility(View.VISIBLE);
+		    		progressBar.setVisibility(View.INVISIBLE);
 	    		}else{
 	    			coverView.setImageBitmap(defaultBitymap);
+	    			statusView.setVisibility(View.GONE);
 	    			progressBar.setProgress(book.progress);
 	    			progressBar.setVisibility(View.VISIBLE);
 	    		}
@@ -94,6 +96,7 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    	}
 	    	if(defaultBitymap!=null){
 	    		progressBar.setVisibility(View.INVISIBLE);
+	    		statusView.setVisibility(View.GONE);
 	    		coverView.setImageBitmap(defaultBitymap);
 	    	}else{
 	    		Log.v("ChildBookShop","setDownloadButtonImage defaultBitymap is null");
@@ -130,6 +133,8 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 
 		@Override
 		public void onLongPress(MotionEvent e) {
+			// No longer pressed, so lifting the finger does not also click the tile.
+			setPressed(false);
 			popupMenu.showAnchoredTo(anchorView);
 		}
 

@@ -160,8 +160,8 @@ public class MyRoundProgressBar extends View {
 	 * @param max
 	 */
 	public synchronized void setMax(int max) {
-		if (max < 0) {
-			throw new IllegalArgumentException("max not less than 0");
+		if (max <= 0) {
+			throw new IllegalArgumentException("max must be more than 0");
 		}
 		this.max = max;
 	}
