@@ -190,7 +190,7 @@ public class BookDao {
 		String[] params = {};
 		ContentValues values = new ContentValues();
 
-		values.put(DOWNLOAD_ZIP_FLAG, 2);
+		values.put(DOWNLOAD_ZIP_FLAG, Product.STATE_FAILED);
 
 		db.update(TABLE_NAME, values, DOWNLOAD_ZIP_FLAG + " = 1", params);
 		db.close();

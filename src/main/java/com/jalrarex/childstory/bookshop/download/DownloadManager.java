@@ -102,7 +102,7 @@ public class DownloadManager
 		for(DownloadTask item : tasks) {
 			// A duplicate id or URL (case-insensitive) rejects the task without notifying
 			// listeners.
-			if(item.getProduct().id == (task.getProduct().id)) {
+			if(item.getProduct().id == task.getProduct().id) {
 				return false;
 			}
 		}
@@ -127,14 +127,14 @@ public class DownloadManager
 	 */
 	public DownloadTask findTask(int id)
 	{
-		DownloadTask t = null;
+		DownloadTask found = null;
 		for(DownloadTask task : tasks) {
 			if(task.getProduct().id == id) {
-				t = task;
+				found = task;
 				break;
 			}
 		}
-		return t;
+		return found;
 	}
 	
 	public ArrayList<DownloadTask> getTasks()

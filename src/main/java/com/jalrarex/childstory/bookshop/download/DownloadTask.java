@@ -18,9 +18,9 @@ public class DownloadTask
 	
 	private TaskListener listener;
 	
-	public DownloadTask(Product book)
+	public DownloadTask(Product product)
 	{
-		this.product = book;
+		this.product = product;
 		this.manager = ChildStoryApplication.getInstance().getBookCache();
 	}
 	
@@ -35,7 +35,7 @@ public class DownloadTask
 		
 		// Above API 10, executeOnExecutor runs downloads in parallel on the shared pool. Older
 		// levels fall back to execute().
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			worker.execute();

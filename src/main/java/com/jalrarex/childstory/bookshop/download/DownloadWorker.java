@@ -2,6 +2,7 @@ package com.jalrarex.childstory.bookshop.download;
 
 import android.os.AsyncTask;
 
+import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.model.Product;
 import com.jalrarex.childstory.bookshop.net.RandomAccessWriter;
 
@@ -83,11 +84,11 @@ public class DownloadWorker extends AsyncTask<Void, Void, Boolean>
 			// 设置超时连接
 			client.getParams().setParameter(
 					    CoreConnectionPNames.CONNECTION_TIMEOUT,
-					    25000);
+					    AppConstants.REQUEST_TIMEOUT_MS);
 			
 			client.getParams().setParameter(
 				    CoreConnectionPNames.SO_TIMEOUT,
-				    25000);
+				    AppConstants.REQUEST_TIMEOUT_MS);
 			
 			response = client.execute(get);
 			

@@ -2,6 +2,8 @@ package com.jalrarex.childstory.bookshop.net;
 
 import android.content.Context;
 
+import com.jalrarex.childstory.bookshop.AppConstants;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -48,8 +50,8 @@ public class HttpRequest {
 		this.paramName = "json";
 		this.charset = HTTP.UTF_8;
 		this.useProxy = false;
-		this.connectTimeout = 25000;
-		this.socketTimeout = 25000;
+		this.connectTimeout = AppConstants.REQUEST_TIMEOUT_MS;
+		this.socketTimeout = AppConstants.REQUEST_TIMEOUT_MS;
 	}
 
 	public String post() {

@@ -1,6 +1,6 @@
 package com.jalrarex.childstory.bookshop.net;
 
-public abstract interface ProgressListener
+public interface ProgressListener
 {
-  public abstract void onProgress(long transferred);
+  public void onProgress(long transferred);
 }

@@ -9,9 +9,9 @@ public class RandomAccessWriter {
 	long offset;
 
 	public RandomAccessWriter(String path, String name, long offset) throws IOException {
-		File file = new File(path);
-		if (!file.exists()) {
-			file.mkdirs();
+		File directory = new File(path);
+		if (!directory.exists()) {
+			directory.mkdirs();
 		}
 		this.file = new RandomAccessFile(path + File.separator + name, "rw");
 		this.offset = offset;

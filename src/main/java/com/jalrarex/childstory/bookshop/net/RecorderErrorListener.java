@@ -11,7 +11,7 @@ class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 	}
 
 	@Override
-	public void onError(MediaRecorder recoder, int what, int extra) {
+	public void onError(MediaRecorder recorder, int what, int extra) {
 	}
 
 }

@@ -74,7 +74,7 @@ public class BookItemPopup extends PopupWindow implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.btOpen:
 			// Only status 3 opens the book; any other status shows a toast instead.
-			if (product.status == 3){
+			if (product.status == Product.STATE_FINISHED){
 				BookCoverActivity.start(context, product.id);
 			}else
 				Toast.makeText(context, "书籍还未下载完成，暂时还不能阅读!", Toast.LENGTH_SHORT).show();

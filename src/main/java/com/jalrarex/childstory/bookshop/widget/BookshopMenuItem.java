@@ -59,7 +59,7 @@ public class BookshopMenuItem extends LinearLayout {
 				((RadioButton) this.radioGroup.getChildAt(0)).setChecked(true);
 				return;
 			}
-			entry = (Catalog.Entry) iterator.next();
+			entry = iterator.next();
 			inflater = LayoutInflater.from(getContext());
 			btnChoose = (RadioButton) inflater.inflate(
 					R.layout.my_radiobutton, null);

@@ -146,9 +146,9 @@ public class CopyOfDownloadImageButton extends ImageView {
 		invalidate();
 	}
 	
-	public void setImage(Bitmap paramBitmap, int backgroundImageResource) {
+	public void setImage(Bitmap bitmap, int backgroundImageResource) {
 		this.progressEnabled = false;
-		setImageBitmap(paramBitmap);
+		setImageBitmap(bitmap);
 		setBackgroundResource(backgroundImageResource);
 		invalidate();
 	}

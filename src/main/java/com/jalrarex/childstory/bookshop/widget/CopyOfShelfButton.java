@@ -44,7 +44,7 @@ public class CopyOfShelfButton extends LinearLayout {
 	public void bind(Product book, int mode) {
 		this.book = book;
 		this.mode = mode;
-		if (book.status == 3)
+		if (book.status == Product.STATE_FINISHED)
 			showCompletedCover();
 		else{
 			loadDownloadingCover();
@@ -71,7 +71,7 @@ public class CopyOfShelfButton extends LinearLayout {
 			if (mode == MODE_ALTERNATE){
 				this.button.showBitmapOnStandby(oBitmap, startIconRes);
 			}
-			else if (book.status == 2){
+			else if (book.status == Product.STATE_FAILED){
 				this.button.showBitmapWithDefaultImage(oBitmap, pauseIconRes);
 			}
 			else{

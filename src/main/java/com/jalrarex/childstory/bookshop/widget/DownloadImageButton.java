@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
 import com.jalrarex.childstory.bookshop.R;
@@ -52,11 +53,11 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
     private static Bitmap createStripeBitmap(int width) {
         Bitmap bitmap = Bitmap.createBitmap(width, 1, Bitmap.Config.ARGB_8888);
 
-        Canvas c = new Canvas(bitmap);
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(MASK_COLOR);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(MASK_COLOR);
 
-        c.drawRect(0, 0, width, 1, p);
+        canvas.drawRect(0, 0, width, 1, paint);
         return bitmap;
     }
     
@@ -70,7 +71,7 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
     public DownloadImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
-        this.popupMenu= new BookItemPopup(context, -2, -2);
+        this.popupMenu= new BookItemPopup(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         popupMenu.setAnimationStyle(android.R.style.Animation_Translucent);
         mGestureDetector = new GestureDetector(this.getContext(), this);  
         init(context, attrs);
@@ -81,9 +82,9 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
     	Log.v("ChildBookShop","init.scale:"+context.getResources().getDisplayMetrics().density);
     	
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.d);
-            progressEnabled = a.getBoolean(0, false);
-            a.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.d);
+            progressEnabled = typedArray.getBoolean(0, false);
+            typedArray.recycle();
         }
 
         Drawable drawable = getDrawable();
@@ -124,7 +125,7 @@ public class DownloadImageButton extends ImageView implements GestureDetector.On
 			 Log.v("ChildBookShop", "width="+ originalBitmap.getWidth() + " height=" + originalBitmap.getHeight()+",tmpW="+tmpW+",tmpH="+tmpH);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			int progressHeight = bitmapHeight
-					- (int) (progress * (float) bitmapHeight);
+					- (int) (progress * bitmapHeight);
 			for (int i = 0; i < progressHeight; i++) {
 				canvas.drawBitmap(progressBitmap, tmpW, tmpH + i, paint);
 			}

@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 import com.jalrarex.childstory.bookshop.ChildStoryApplication;
 import com.jalrarex.childstory.bookshop.R;
 import com.jalrarex.childstory.bookshop.activity.BookCoverActivity;
+import com.jalrarex.childstory.bookshop.model.Product;
 
 /**
  * Click handler for a local book tile that switches on layout.book.status.
@@ -21,15 +22,15 @@ class LocalBookClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Statuses 1 and 2 toggle: going to 2 removes the book from the cache, going back to 1
 		// re-adds it.
-		if (layout.book.status == 1) {
-			layout.book.status = 2;
+		if (layout.book.status == Product.STATE_DOWNLOADING) {
+			layout.book.status = Product.STATE_FAILED;
 			ChildStoryApplication.getInstance().getBookCache()
 					.cancelTask(layout.book);
-		} else if (layout.book.status == 2) {
-			layout.book.status = 1;
+		} else if (layout.book.status == Product.STATE_FAILED) {
+			layout.book.status = Product.STATE_DOWNLOADING;
 			ChildStoryApplication.getInstance().getBookCache()
 					.enqueueDownload(layout.book);
-		} else if (layout.book.status == 3) {
+		} else if (layout.book.status == Product.STATE_FINISHED) {
 			// status 3: the book is fully downloaded and can be opened
 			if (layout.book.id==0){
 				com.umeng.a.g.c(layout.context, layout.context.getString(R.string.Event_OpenBook_Free));

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalrarex.childstory.bookshop.R;
+import com.jalrarex.childstory.bookshop.model.Product;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    private void initView(Context context) {
 	        this.context=context;
 	        LayoutInflater.from(getContext()).inflate(R.layout.local_books_layout, this);
-	        popupMenu=new BookItemPopup(getContext(),-2,-2);
+	        popupMenu=new BookItemPopup(getContext(),RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        gestureDetector = new GestureDetector(this.getContext(), this); 
 	        coverView=(ImageView)findViewById(R.id.ivBookCoverImg);
 	        statusView=(ImageView)findViewById(R.id.ivBookCoverStatus);
@@ -48,16 +49,16 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	        initView(context);
 	    }
 
-	    public void bind(com.jalrarex.childstory.bookshop.model.Product local, BaseAdapter adapter,View anchorView) {
+	    public void bind(com.jalrarex.childstory.bookshop.model.Product book, BaseAdapter adapter,View anchorView) {
 	        this.anchorView=anchorView;
-	    	this.book = local;
-	        popupMenu.setProductAndAdapter(local,adapter);
+	    	this.book = book;
+	        popupMenu.setProductAndAdapter(book,adapter);
 	        this.setOnClickListener(new LocalBookClickListener(this));
 	        refreshCover();
 	    }
 	    
 	    private void refreshCover(){
-	    	if(book.status==3){
+	    	if(book.status==Product.STATE_FINISHED){
 	    		showCompletedCover();
 	    	}else{
 	    		showDownloadingCover();
@@ -74,7 +75,7 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
 	    	}
 	    	if(defaultBitymap!=null){
-	    		if(book.status==2){
+	    		if(book.status==Product.STATE_FAILED){
 		    		coverView.setImageBitmap(defaultBitymap);
 		    		statusView.setVisibility(View.VISIBLE);
 		    		progressBar.setVisibility(View.INVISIBLE);
@@ -108,7 +109,7 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	        Bitmap bitmap = null;
 	        try {
 	            bitmap=BitmapFactory.decodeFile(locationFile);
-	        } catch (Exception ex2) {
+	        } catch (Exception e) {
 	        }
 	        return bitmap;
 	    }

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 
@@ -35,7 +36,7 @@ public class LocalBookPopup extends PopupWindow  implements View.OnClickListener
 	}
 	
 	public LocalBookPopup(Context context) {
-		this(context, -2, -2);
+		this(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 	
 	private void bindClickListeners() {
@@ -62,8 +63,8 @@ public class LocalBookPopup extends PopupWindow  implements View.OnClickListener
 		}
 	}
 	
-    public void setBookItemAndAdapter(com.jalrarex.childstory.bookshop.model.Favorite local,BaseAdapter adapter) {
-    	this.bookItem=local;
+    public void setBookItemAndAdapter(com.jalrarex.childstory.bookshop.model.Favorite favorite,BaseAdapter adapter) {
+    	this.bookItem=favorite;
     	this.adapter=adapter;
     }
 

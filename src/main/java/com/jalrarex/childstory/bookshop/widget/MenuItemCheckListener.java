@@ -20,11 +20,11 @@ class MenuItemCheckListener implements OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			RadioButton rb = (RadioButton) group.getChildAt(i);
-			int domain1 = (Integer) rb.getTag();
+			int tag = (Integer) rb.getTag();
 			if (rb.isChecked()) {
 				// Format is "categoryId,tag", e.g. category 5 and tag 2 give "5,2". If nothing is
 				// checked, selection is left unchanged.
-				menuItem.selection = menuItem.category.id + "," + domain1;
+				menuItem.selection = menuItem.category.id + "," + tag;
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class MyRoundProgressBar extends View {
 		max = typedArray.getInteger(5, 100);
 		textIsDisplayable = typedArray.getBoolean(
 				6, true);
-		style = typedArray.getInt(7, 0);
+		style = typedArray.getInt(7, STYLE_STROKE);
 
 		typedArray.recycle();
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalrarex.childstory.bookshop.R;
+import com.jalrarex.childstory.bookshop.model.Product;
 
 import java.io.File;
 
@@ -48,7 +49,7 @@ public class ShelfButton extends LinearLayout {
 	public void bind(com.jalrarex.childstory.bookshop.model.Product book,int modeVal){
 		this.book=book;
 		this.mode=modeVal;
-		if(book.status==3){
+		if(book.status==Product.STATE_FINISHED){
 			showCompletedCover();
 	    }else{
 	    	showDownloadingCover();
@@ -76,7 +77,7 @@ public class ShelfButton extends LinearLayout {
     		if(mode==MODE_COMPACT){
     			coverButton.showBitmapOnStandby(defaultBitymap, startIconRes);
     		}else{
-    			if(book.status==2){
+    			if(book.status==Product.STATE_FAILED){
     				coverButton.showBitmapWithDefaultImage(defaultBitymap,pauseIconRes);
     			}else{
     				coverButton.showBitmap(defaultBitymap);
@@ -104,7 +105,7 @@ public class ShelfButton extends LinearLayout {
         Bitmap bitmap = null;
         try {
         	bitmap=BitmapFactory.decodeFile(locationFile);
-        } catch (Exception ex2) {
+        } catch (Exception e) {
         }
         return bitmap;
     }
