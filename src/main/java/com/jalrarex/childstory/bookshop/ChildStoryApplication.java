@@ -34,15 +34,15 @@ public class ChildStoryApplication extends Application {
     private boolean introShown = false;
     private boolean soundEnabled = true;
     /**
-     * pageSize, requestTimeout and the reading settings below live only in memory. They go back to
+     * cacheDelay, requestTimeout and the reading settings below live only in memory. They go back to
      * these defaults, or to 0, whenever the process restarts.
      */
-    private int pageSize = 50;
+    private int cacheDelay = 50;
     private int requestTimeout = 2000;
-    private int currentPosition;
+    private int points;
     private int fontSize;
     private int lineSpacing;
-    private int pageTurnSpeed;
+    private int pageLimit;
 
     public static ChildStoryApplication getInstance() {
         return instance;
@@ -64,7 +64,7 @@ public class ChildStoryApplication extends Application {
         playerManager = new FavoriteManager(this);
         userManager = new VoiceRecordManager(this);
         bookCache = new DownloadManager(this);
-        currentPosition = 0;
+        points = 0;
         settings = UserInfo.load(this);
 
         TCAgent.init(this);
@@ -183,8 +183,7 @@ public class ChildStoryApplication extends Application {
     public int getPlayModel() {
         SharedPreferences settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
         // Returns 1 until setPlayModel has stored a value.
-        int value = settings.getInt("BookPlayModel", 1);
-        return value;
+        return settings.getInt("BookPlayModel", 1);
     }
 
     public void setPlayModel(int playModel) {
@@ -193,12 +192,12 @@ public class ChildStoryApplication extends Application {
         settings.commit();
     }
 
-    public int getCurrentPosition() {
-        return currentPosition;
+    public int getPoints() {
+        return points;
     }
 
-    public void setCurrentPosition(int position) {
-        this.currentPosition = position;
+    public void setPoints(int points) {
+        this.points = points;
     }
 
     public UserInfo getSettings() {
@@ -247,12 +246,12 @@ public class ChildStoryApplication extends Application {
         this.lineSpacing = spacing;
     }
 
-    public int getPageTurnSpeed() {
-        return pageTurnSpeed;
+    public int getPageLimit() {
+        return pageLimit;
     }
 
-    public void setPageTurnSpeed(int speed) {
-        this.pageTurnSpeed = speed;
+    public void setPageLimit(int limit) {
+        this.pageLimit = limit;
     }
 
     public boolean isIntroShown() {
@@ -271,12 +270,12 @@ public class ChildStoryApplication extends Application {
         this.soundEnabled = enabled;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getCacheDelay() {
+        return cacheDelay;
     }
 
-    public void setPageSize(int size) {
-        this.pageSize = size;
+    public void setCacheDelay(int delay) {
+        this.cacheDelay = delay;
     }
 
     public int getRequestTimeout() {

@@ -30,7 +30,7 @@ public class WelcomeActivity extends ParentActivity {
         this.isFirstRun = ChildStoryApplication.getInstance().isFirstRun();
         this.handler = new WelcomeHandler(this);
         syncBookshop();
-        // Initialisation runs off the main thread, so initToast and its file copying never block
+        // Initialisation runs off the main thread, so copyBundledBooks and its file copying never block
         // the UI.
         new Thread(initRunnable).start();
     }
@@ -39,7 +39,7 @@ public class WelcomeActivity extends ParentActivity {
      * The installed version is recorded only if every book copies without an exception. After a
      * failure isFirstRun stays true, and the copy is tried again on the next launch.
      */
-    final void initToast() {
+    final void copyBundledBooks() {
         try {
             for (int i = 0; i < bookEntries.length; i++) {
                 // For example, row 0 goes to <STORAGE_ROOT_DIR>/0.
@@ -65,12 +65,12 @@ public class WelcomeActivity extends ParentActivity {
             ZipUtils.writeStreamToFile(is, dir, filename);
 
             Product p = new Product(pid, name, dir, filename, imageUrl,
-                    "", "", 0, 0, 3, 100);
+                    "", "", 0, 0, Product.STATE_FINISHED, 100);
             // The zip is unpacked into the same folder and then deleted. The product is registered
             // only after the unpack succeeds.
-            File zfile = new File(dir + File.separator + filename);
-            ZipUtils.unzipFile(zfile, dir);
-            zfile.delete();
+            File zipFile = new File(dir + File.separator + filename);
+            ZipUtils.unzipFile(zipFile, dir);
+            zipFile.delete();
 
             ChildStoryApplication.getInstance().getDownloadManager().addProduct(
                     p);
@@ -81,16 +81,15 @@ public class WelcomeActivity extends ParentActivity {
                     is.close();
                 } catch (Exception e) {
                 }
-                ;
             }
         }
     }
 
     /**
-     * Resets the list position, then posts the request payload. BookSyncCallback parses the reply.
+     * Resets the points, then posts the request payload. BookSyncCallback parses the reply.
      */
     private void syncBookshop() {
-        ChildStoryApplication.getInstance().setCurrentPosition(0);
+        ChildStoryApplication.getInstance().setPoints(0);
         NicknameRequest syncRequest = new NicknameRequest(this);
         syncRequest.addDisplayInfo(this);
         syncRequest.buildPayload();

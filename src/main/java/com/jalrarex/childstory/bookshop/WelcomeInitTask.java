@@ -16,7 +16,7 @@ class WelcomeInitTask implements Runnable {
                 // Bundled books are copied only on first run, with the SD card mounted and enough
                 // free space. Otherwise the screen simply waits 3 seconds.
                 if (FileUtils.isSdCardMounted() && FileUtils.getAvailableSize() > AppConstants.MIN_FREE_SPACE_BYTES) {
-                    this.activity.initToast();
+                    this.activity.copyBundledBooks();
                     Thread.sleep(2000);
                 } else {
                     Thread.sleep(3000);

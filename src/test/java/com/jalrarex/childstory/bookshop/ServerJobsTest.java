@@ -78,7 +78,7 @@ public class ServerJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("login"); // a phone of its own
         UserInfo.login(app, "13800138000", "654321");
-        TestSupport.waitUntil(() -> ChildStoryApplication.getInstance().getPageTurnSpeed() > 0); // reply read
+        TestSupport.waitUntil(() -> ChildStoryApplication.getInstance().getPageLimit() > 0); // reply read
         assertFalse(prefs().contains("UserInfo_UserID"));
         assertTrue(logins().isEmpty());
 
@@ -169,9 +169,9 @@ public class ServerJobsTest {
         assertEquals(ApiRequest.STATUS_FAILED, refused.getResultCode());
         assertEquals("手机号或密码错误", refused.getFailureMessage());
         ChildStoryApplication settings = ChildStoryApplication.getInstance();
-        assertEquals(server.points(""), settings.getCurrentPosition());
-        assertEquals(2, settings.getPageTurnSpeed());
-        assertEquals(20, settings.getPageSize());
+        assertEquals(server.points(""), settings.getPoints());
+        assertEquals(2, settings.getPageLimit());
+        assertEquals(20, settings.getCacheDelay());
         assertEquals(5000, settings.getRequestTimeout());
         assertFalse(settings.isIntroShown());
 

@@ -20,10 +20,10 @@ public class AboutUsActivity extends ParentActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.setupWindow(savedInstanceState, true);
 		setContentView(R.layout.aboutus);
-		this.initToast();
+		this.initViews();
 	}
 
-	private void initToast() {
+	private void initViews() {
 		// The whole flAboutUs area gets the click listener, which is given this activity.
 		this.findViewById(R.id.flAboutUs).setOnClickListener(new CloseClickListener(this));
 	}

@@ -164,8 +164,8 @@ public class BookCoverActivity extends ParentActivity {
 		try {
 			db = dbf.newDocumentBuilder();
 			dt = db.parse(new File(xmlPath));
-			final Element book = dt.getDocumentElement();
-			final NodeList childNodes = book.getChildNodes();
+			final Element root = dt.getDocumentElement();
+			final NodeList childNodes = root.getChildNodes();
 			for (int j = 0; j < childNodes.getLength(); j++) {
 				final Node node = childNodes.item(j);
 				if (node.getNodeType() == Node.ELEMENT_NODE
@@ -206,8 +206,8 @@ public class BookCoverActivity extends ParentActivity {
 		try {
 			db = dbf.newDocumentBuilder();
 			dt = db.parse(new File(xmlPath));
-			final Element book = dt.getDocumentElement();
-			final NodeList nodes = book.getChildNodes();
+			final Element root = dt.getDocumentElement();
+			final NodeList nodes = root.getChildNodes();
 			for (int j = 0; j < nodes.getLength(); j++) {
 				final Node node = nodes.item(j);
 				if (node.getNodeType() == Node.ELEMENT_NODE

@@ -74,7 +74,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 
 	private boolean cacheFinished = false;
 	
-	boolean keepCaching = false;
+	boolean stopCaching = false;
 
 	private Runnable loadRunnable = new LoadCoverRunnable(this);
 
@@ -88,25 +88,25 @@ public class BookOnlineCacheActivity extends ParentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.setupWindow(savedInstanceState, true);
 
-		Serializable s = getIntent().getSerializableExtra("Product");
+		Serializable serializable = getIntent().getSerializableExtra("Product");
 		// A missing or non-Product extra shows a toast and closes the screen before any field is
 		// used.
-		if (s == null || !(s instanceof Product)) {
+		if (serializable == null || !(serializable instanceof Product)) {
 			showToast("产品异常");
 			finish();
 			return;
 		}
-		product = (Product) s;
+		product = (Product) serializable;
 
 		// Every path in this class is built from this directory, so it must be set before
-		// needsDownload or the task runs.
+		// isBookCached or the task runs.
 		product.directory = getCacheDir().getPath() + File.separator
 				+ "childstory" + File.separator + product.id;
 		setContentView(R.layout.bookshop_online_cache);
 		initViews();
 		// True means the unpacked book is already on disk, so only the cover is loaded off the UI
 		// thread. Otherwise the archive is fetched by the cache task.
-		if (needsDownload()) {
+		if (isBookCached()) {
 			Thread thread = new Thread(loadRunnable);
 			thread.start();
 		} else {
@@ -144,14 +144,14 @@ public class BookOnlineCacheActivity extends ParentActivity {
 	 * at least one page, and every named file exists under product.directory. Any parse error,
 	 * missing tag, empty page list or missing file gives false.
 	 */
-	private boolean needsDownload() {
-		boolean needDown = false;
+	private boolean isBookCached() {
+		boolean cached = false;
 		String bookInfoPath = product.directory + File.separator
 				+ "bookinfo.xml";
 		String coverFileName = null;
 
 		// 书名音频文件名
-		String naneFileName = null;
+		String nameAudioFileName = null;
 		DocumentBuilderFactory factory = null;
 		DocumentBuilder builder = null;
 		Document doc = null;
@@ -172,7 +172,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 						coverFileName = fileName.getFirstChild().getNodeValue();
 					}
 					if ("bookNameAudioFileName".equals(fileName.getNodeName())) {
-						naneFileName = fileName.getFirstChild().getNodeValue();
+						nameAudioFileName = fileName.getFirstChild().getNodeValue();
 					}
 				}
 			}
@@ -202,27 +202,27 @@ public class BookOnlineCacheActivity extends ParentActivity {
 			e.printStackTrace();
 		}
 
-		if (coverFileName == null || naneFileName == null
+		if (coverFileName == null || nameAudioFileName == null
 				|| attachments.size() == 0) {
-			needDown = false;
-			return needDown;
+			cached = false;
+			return cached;
 		}
 
-		if (!fileExists(coverFileName) || !fileExists(naneFileName)) {
-			needDown = false;
-			return needDown;
+		if (!fileExists(coverFileName) || !fileExists(nameAudioFileName)) {
+			cached = false;
+			return cached;
 		}
 
 		for (Attachment att : attachments) {
 			if (!fileExists(att.title) || !fileExists(att.url)
 					|| !fileExists(att.localPath)) {
-				needDown = false;
-				return needDown;
+				cached = false;
+				return cached;
 			}
 		}
 
-		needDown = true;
-		return needDown;
+		cached = true;
+		return cached;
 	}
 
 	private boolean fileExists(String fileName) {
@@ -263,19 +263,19 @@ public class BookOnlineCacheActivity extends ParentActivity {
 		private RandomAccessWriter writer = null;
 
 		/**
-		 * The constructor replaces this default with the application's page size, which then sets
+		 * The constructor replaces this default with the application's cache delay, which then sets
 		 * the pause between chunks.
 		 */
 		private int sleepMillis = 50;
 
 		public CacheTask() {
-			sleepMillis = ChildStoryApplication.getInstance().getPageSize();
+			sleepMillis = ChildStoryApplication.getInstance().getCacheDelay();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			progressText.setText("缓冲开始...");
-			product.status = 1;
+			product.status = Product.STATE_DOWNLOADING;
 			super.onPreExecute();
 		}
 
@@ -287,11 +287,11 @@ public class BookOnlineCacheActivity extends ParentActivity {
 			if (result) {
 				progressText.setText("缓冲结束...");
 				product.progress = 100;
-				product.status = 3;
+				product.status = Product.STATE_FINISHED;
 				progressHandler.sendEmptyMessage(0);
 			} else {
 				progressText.setText("缓冲失败...");
-				product.status = 2;
+				product.status = Product.STATE_FAILED;
 				progressHandler.sendEmptyMessage(1);
 			}
 			super.onPostExecute(result);
@@ -407,7 +407,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 				byte buffer[] = new byte[200 * 1024];
 				int readSize = 0;
 				// Stops at end of stream, once downloadedSize reaches totalSize, or after the
-				// current chunk when keepCaching is set. With totalSize 0 the first check breaks
+				// current chunk when stopCaching is set. With totalSize 0 the first check breaks
 				// at once, so nothing is written.
 				while ((readSize = iStream.read(buffer)) > 0) {
 					if (product.downloadedSize >= product.totalSize) {
@@ -421,7 +421,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 					writer.write(buffer, 0, readSize);
 					addProgress(readSize);
 					// set when the activity is destroyed
-					if (keepCaching) {
+					if (stopCaching) {
 						break;
 					}
 				}
@@ -451,7 +451,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 	 */
 	final void loadCoverBitmap() {
 		try {
-			String coverName = initToast();
+			String coverName = getCoverFileName();
 			Bitmap bitmap = BitmapFactory.decodeFile(product.directory
 					+ File.separator + coverName);
 			coverBitmap = new SoftReference<Bitmap>(bitmap);
@@ -464,7 +464,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 	 * Rereads bookinfo.xml and returns the text of the last top-level coverFileName element.
 	 * Returns null if the file, the tag or its text is missing.
 	 */
-	public String initToast() {
+	public String getCoverFileName() {
 		String bookInfoPath = product.directory + File.separator
 				+ "bookinfo.xml";
 		String coverFileName = null;
@@ -492,7 +492,7 @@ public class BookOnlineCacheActivity extends ParentActivity {
 	}
 
 	/**
-	 * Same lookup as initToast, for the last top-level bookNameAudioFileName element.
+	 * Same lookup as getCoverFileName, for the last top-level bookNameAudioFileName element.
 	 */
 	public String getAudioFileName() {
 		String bookInfoPath = product.directory + File.separator + "bookinfo.xml";
@@ -539,12 +539,12 @@ public class BookOnlineCacheActivity extends ParentActivity {
 		super.onDestroy();
 		// A running download stops after its current chunk, and recycling frees the cover's
 		// pixels.
-		setKeepCaching(true);
+		setStopCaching(true);
 		recycleCover();
 		System.gc();
 	}
 
-	public void setKeepCaching(boolean b) {
-		keepCaching = b;
+	public void setStopCaching(boolean stop) {
+		stopCaching = stop;
 	}
 }

@@ -82,7 +82,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	private String[] backgroundPaths;
 	private String[] textPaths;
 	private String[] audioPaths;
-	MediaPlayer mediaPlayer2 = null;
+	MediaPlayer mediaPlayer = null;
 	private int currentPage = 0;
 	private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	private List<Attachment> pages = new ArrayList<Attachment>();
@@ -101,7 +101,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 		// Order matters: views must be bound and pages parsed before startReading shows the first
 		// page.
 		bindViews();
-		initToast();
+		loadPages();
 		startReading();
 	}
 
@@ -116,7 +116,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	
 
 	
-	private void initToast() {
+	private void loadPages() {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		String path = product.directory + File.separator + "bookinfo.xml";
 		try {
@@ -235,7 +235,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 		// 要加载背景图片
 		updatePageImages(DIRECTION_NEXT, true);
 		// 该页文字
-		showTextImage(createPlayer(textPaths[currentPage]));
+		showTextImage(loadBitmap(textPaths[currentPage]));
 		// 该页语音
 		playAudio(audioPaths[currentPage]);
 	}
@@ -255,7 +255,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 			hideTextImage();
 
 			pageFlipper.showPrevious();
-			showTextImage(createPlayer(textPaths[currentPage]));
+			showTextImage(loadBitmap(textPaths[currentPage]));
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 			playAudio(audioPaths[currentPage]);
 			hideTextImage();
 			pageFlipper.showNext();
-			showTextImage(createPlayer(textPaths[currentPage]));
+			showTextImage(loadBitmap(textPaths[currentPage]));
 		}
 		//到最后一页，切换到封底
 		else{
@@ -333,7 +333,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	 * 
 	 * 加载文字
 	 */
-	private Bitmap createPlayer(String textPath) {
+	private Bitmap loadBitmap(String textPath) {
 		// Text images are not cached; each turn decodes the file again.
 		Bitmap bitmap = null;
 		try {
@@ -419,14 +419,14 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 		try {
 			// Only one player exists at a time. The previous one is released before the next
 			// page's audio is prepared.
-			if (mediaPlayer2 != null) {
+			if (mediaPlayer != null) {
 				stopAudio();
 			}
-			mediaPlayer2 = prepareAudio(audioPath);
-			if (mediaPlayer2 != null) {
-				mediaPlayer2.start();
-				mediaPlayer2.setOnCompletionListener(new NormalAudioCompletionListener(this));
-				mediaPlayer2.setOnErrorListener(new NormalAudioErrorListener(this));
+			mediaPlayer = prepareAudio(audioPath);
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+				mediaPlayer.setOnCompletionListener(new NormalAudioCompletionListener(this));
+				mediaPlayer.setOnErrorListener(new NormalAudioErrorListener(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,10 +437,10 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	
 	final void stopAudio() {
 		try {
-			if (mediaPlayer2 != null) {
+			if (mediaPlayer != null) {
 				// Nulling after release keeps a later call from releasing the same player twice.
-				mediaPlayer2.release();
-				mediaPlayer2 = null;
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,7 +481,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -508,26 +508,26 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 	
 	
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	
 	
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	
 	
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	
 	
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

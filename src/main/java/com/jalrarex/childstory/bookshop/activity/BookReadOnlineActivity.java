@@ -89,7 +89,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	private String[] backgroundPaths;
 	private String[] textPaths;
 	private String[] audioPaths;
-	MediaPlayer mediaPlayer3 = null;
+	MediaPlayer mediaPlayer = null;
 	private int currentPage = 0;
 	private HashMap<String, SoftReference<Bitmap>> softBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
 	private HashMap<String, SoftReference<Bitmap>> textBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -113,11 +113,11 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 		}
 
 		bindViews();
-		initToast();
+		loadPages();
 
 		// 截取前n页
-		if (pages.size() > ChildStoryApplication.getInstance().getPageTurnSpeed()) {
-			trimPagesAfter(ChildStoryApplication.getInstance().getPageTurnSpeed()-1);
+		if (pages.size() > ChildStoryApplication.getInstance().getPageLimit()) {
+			trimPagesAfter(ChildStoryApplication.getInstance().getPageLimit()-1);
 		}
 
 		startReading();
@@ -150,7 +150,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	
 
 	
-	private void initToast() {
+	private void loadPages() {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		String path = product.directory + File.separator + "bookinfo.xml";
 		try {
@@ -265,7 +265,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 		// 要加载背景图片
 		updatePageImages(DIRECTION_NEXT, true);
 		// 该页文字
-		showTextImage(createPlayer(textPaths[currentPage]));
+		showTextImage(loadBitmap(textPaths[currentPage]));
 		// 该页语音
 		playAudio(audioPaths[currentPage]);
 	}
@@ -284,7 +284,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 			playAudio(audioPaths[currentPage]);
 			hideTextImage();
 			pageFlipper.showPrevious();
-			showTextImage(createPlayer(textPaths[currentPage]));
+			showTextImage(loadBitmap(textPaths[currentPage]));
 		}
 		
 	}
@@ -305,7 +305,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 			playAudio(audioPaths[currentPage]);
 			hideTextImage();
 			pageFlipper.showNext();
-			showTextImage(createPlayer(textPaths[currentPage]));
+			showTextImage(loadBitmap(textPaths[currentPage]));
 		} 
 		//到最后一页，显示结束背景
 		else{
@@ -373,7 +373,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	 * 
 	 * 加载文字
 	 */
-	private Bitmap createPlayer(String textPath) {
+	private Bitmap loadBitmap(String textPath) {
 		try {
 			// The text cache is keyed by file path, unlike the page cache, which is keyed by
 			// index. It is never trimmed while reading and is only cleared in onDestroy.
@@ -488,14 +488,14 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 		try {
 			// Only one player exists at a time. The previous one is released before the next
 			// page's audio is prepared.
-			if (mediaPlayer3 != null) {
+			if (mediaPlayer != null) {
 				stopAudio();
 			}
-			mediaPlayer3 = prepareAudio(audioPath);
-			if (mediaPlayer3 != null) {
-				mediaPlayer3.start();
-				mediaPlayer3.setOnCompletionListener(new OnlineAudioCompletionListener(this));
-				mediaPlayer3.setOnErrorListener(new OnlineAudioErrorListener(this));
+			mediaPlayer = prepareAudio(audioPath);
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+				mediaPlayer.setOnCompletionListener(new OnlineAudioCompletionListener(this));
+				mediaPlayer.setOnErrorListener(new OnlineAudioErrorListener(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -506,10 +506,10 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	
 	final void stopAudio() {
 		try {
-			if (mediaPlayer3 != null) {
+			if (mediaPlayer != null) {
 				// Nulling after release keeps a later call from releasing the same player twice.
-				mediaPlayer3.release();
-				mediaPlayer3 = null;
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -550,7 +550,7 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -577,26 +577,26 @@ public class BookReadOnlineActivity extends ParentActivity implements GestureDet
 	
 	
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	
 	
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	
 	
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	
 	
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

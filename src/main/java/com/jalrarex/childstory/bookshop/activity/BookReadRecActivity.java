@@ -92,7 +92,7 @@ public class BookReadRecActivity extends ParentActivity implements
 	 */
 	private boolean isStopped = true;
 	private boolean hasStarted = false;
-	long elapsedSeconds = 0;
+	long remainingSeconds = 0;
 	private String recordId;
 
 	/**
@@ -307,14 +307,14 @@ public class BookReadRecActivity extends ParentActivity implements
 	/**
 	 * 开始简单倒计时器。
 	 */
-	private void startTimer(long wSeconds) {
+	private void startTimer(long seconds) {
 		// Holds the per-page limit, 60 seconds by default.
-		elapsedSeconds = wSeconds;
+		remainingSeconds = seconds;
 		timer.setOnChronometerTickListener(new TimerTickListener(this));
 	}
 
 	void updateTimerText() {
-		timer.setText("录音时间：" + elapsedSeconds);
+		timer.setText("录音时间：" + remainingSeconds);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class BookReadRecActivity extends ParentActivity implements
 		}
 		// 0 (FLIP_TO_NEXT_PAGE) targets the following page; any other value targets the previous
 		// one: from page 2, the target is page 3.
-		int index = (toDirection == 0) ? (currentPage + 1) : (currentPage - 1);
+		int index = (toDirection == FLIP_TO_NEXT_PAGE) ? (currentPage + 1) : (currentPage - 1);
 		// A book of one page has no next page to preload.
 		if (index >= pageImages.length) {
 			return;
@@ -411,17 +411,17 @@ public class BookReadRecActivity extends ParentActivity implements
 	}
 
 	/**
-	 * The parameter shadows the field. A cached bitmap is found by page index alone, and path is
+	 * A cached bitmap is found by page index alone, and path is
 	 * only used on a miss. A null result is stored but is decoded again on the next call.
 	 */
-	private Bitmap loadCachedBitmap(String path, int currentPage) {
+	private Bitmap loadCachedBitmap(String path, int pageIndex) {
 		Bitmap b = null;
 		try {
-			b = bitmapCache.get(String.valueOf(currentPage));
+			b = bitmapCache.get(String.valueOf(pageIndex));
 			if (b == null) {
 				b = BitmapFactory.decodeFile(book.directory + File.separator
 						+ path);
-				bitmapCache.put(String.valueOf(currentPage), b);
+				bitmapCache.put(String.valueOf(pageIndex), b);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -560,12 +560,12 @@ public class BookReadRecActivity extends ParentActivity implements
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog d = null;
+		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_SAVE_RECORDING:
 			// The positive button is labelled discard (放弃) and the negative one save (保存). Each
 			// listener matches its label, not the button role.
-			d = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("是否保存您当前的录音作品？")
 					.setPositiveButton("放弃", new DiscardSaveListener(this))
@@ -574,7 +574,7 @@ public class BookReadRecActivity extends ParentActivity implements
 			break;
 
 		case DIALOG_STORY_UNFINISHED:
-			d = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("故事未讲完，是否继续录制或退出？")
 					.setPositiveButton("退出", new DiscardSaveListener(this))
@@ -582,7 +582,7 @@ public class BookReadRecActivity extends ParentActivity implements
 					.create();
 			break;
 		}
-		return d;
+		return dialog;
 	}
 
 	@Override

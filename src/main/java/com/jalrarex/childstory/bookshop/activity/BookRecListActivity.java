@@ -24,7 +24,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.File;
@@ -69,10 +68,10 @@ public class BookRecListActivity extends ParentActivity {
 	}
 
 	private void initViews() {
-		BookRecordDao mBookRecDao = new BookRecordDao(this);
+		BookRecordDao dao = new BookRecordDao(this);
 		// One row is added per record, in the order returned. An empty list shows only the cover
 		// and title.
-		recVoices = mBookRecDao.getChildRecords(bookId);
+		recVoices = dao.getChildRecords(bookId);
 		LinearLayout recLayout = (LinearLayout) findViewById(R.id.llBookRec);
 
 		ImageView imgCover = (ImageView) findViewById(R.id.ivBookImg); // 封面图片
@@ -123,7 +122,7 @@ public class BookRecListActivity extends ParentActivity {
 		shareService.a(r.shareContext);
 		// 设置分享图片, 参数2为图片的url地址
 		shareService
-				.a((UMediaObject) new UMImage(this,
+				.a(new UMImage(this,
 				"http://www.storybook.example/images/share.png"));
 		// 设置人人网的字段
 		shareService.a(SHARE_MEDIA.RENREN, r.shareUrl);

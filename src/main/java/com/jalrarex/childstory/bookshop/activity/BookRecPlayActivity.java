@@ -51,7 +51,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 	private String[] textPaths;
 	private String[] audioPaths;
 	private int currentPage;
-	MediaPlayer mediaPlayer4;
+	MediaPlayer mediaPlayer;
 	private static final int DIRECTION_FORWARD = 0;
 	private static final int DIRECTION_BACK = 1;
 	private PowerManager.WakeLock wakeLock;
@@ -70,7 +70,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 	}
 
 	public BookRecPlayActivity() {
-		mediaPlayer4 = null;
+		mediaPlayer = null;
 		currentPage = 0;
 		bitmapCache = new HashMap<String, Bitmap>();
 		pages = new ArrayList<Attachment>();
@@ -93,20 +93,20 @@ public class BookRecPlayActivity extends ParentActivity implements
 			finish();
 		} else {
 			bindViews();
-			initToast();
+			loadPages();
 			initReader();
 		}
 	}
 
-	private void initToast() {
+	private void loadPages() {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		String xmlPath = this.book.directory + File.separator + "bookinfo.xml";
 		DocumentBuilder builder;
 		try {
 			builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(new File(xmlPath));
-			Element bage = doc.getDocumentElement();
-			NodeList pageElements = bage.getElementsByTagName("page");
+			Element root = doc.getDocumentElement();
+			NodeList pageElements = root.getElementsByTagName("page");
 			for (int i = 0; i < pageElements.getLength(); i++) {
 				Attachment att = new Attachment();
 				Element e = (Element) pageElements.item(i);
@@ -146,12 +146,12 @@ public class BookRecPlayActivity extends ParentActivity implements
 		this.gestureDetector = new GestureDetector(this);
 		ImageButton buttonHome = (ImageButton) findViewById(R.id.btHome);
 		ImageButton buttonNext = (ImageButton) findViewById(R.id.btNext);
-		ImageButton buttonPreviou = (ImageButton) findViewById(R.id.btPre);
+		ImageButton buttonPrevious = (ImageButton) findViewById(R.id.btPre);
 		this.storyFlipper = (ViewFlipper) findViewById(R.id.vfStory);
 		this.pageTextImage = (ImageView) findViewById(R.id.ivPageText);
 		buttonHome.setOnClickListener(new BookRecHomeClickListener(this));
 		buttonNext.setOnClickListener(new BookRecNextClickListener(this));
-		buttonPreviou.setOnClickListener(new BookRecPreClickListener(this));
+		buttonPrevious.setOnClickListener(new BookRecPreClickListener(this));
 	}
 
 	private void fillPathArrays() {
@@ -195,8 +195,8 @@ public class BookRecPlayActivity extends ParentActivity implements
 	}
 
 	private void showFirstPage() {
-		prepareNeighbor(0, true);
-		Bitmap bitmap = createPlayer(textPaths[currentPage]);
+		prepareNeighbor(DIRECTION_FORWARD, true);
+		Bitmap bitmap = loadBitmap(textPaths[currentPage]);
 		showPageText(bitmap);
 		playAudio(audioPaths[currentPage]);
 	}
@@ -212,7 +212,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 			playAudio(audioPaths[currentPage]);
 			hidePageText();
 			storyFlipper.showPrevious();
-			Bitmap bitmap = createPlayer(textPaths[currentPage]);
+			Bitmap bitmap = loadBitmap(textPaths[currentPage]);
 			showPageText(bitmap);
 		}
 	}
@@ -228,7 +228,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 			playAudio(audioPaths[currentPage]);
 			hidePageText();
 			storyFlipper.showNext();
-			Bitmap bitmap = createPlayer(textPaths[currentPage]);
+			Bitmap bitmap = loadBitmap(textPaths[currentPage]);
 			showPageText(bitmap);
 		} else {
 			LocalBooksListActivity.start(this);
@@ -263,7 +263,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 		return bitmap;
 	}
 	
-	private Bitmap createPlayer(String bitmapPath) {
+	private Bitmap loadBitmap(String bitmapPath) {
 		Bitmap bitmap = null;
 		try {
 			String path = this.book.directory + File.separator
@@ -307,7 +307,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 		System.gc();
 	}
 
-	private MediaPlayer createPlayer2(String audioPath) {
+	private MediaPlayer prepareAudio(String audioPath) {
 		MediaPlayer mediaPlayer = null;
 		try {
 			String path = bookRec.savePath + File.separator
@@ -328,15 +328,15 @@ public class BookRecPlayActivity extends ParentActivity implements
 
 	private void playAudio(String audioPath) {
 		try {
-			if (mediaPlayer4 != null) {
+			if (mediaPlayer != null) {
 				stopAudio();
 			}
-			mediaPlayer4 = createPlayer2(audioPath);
-			if (mediaPlayer4 != null) {
-				mediaPlayer4.start();
-				mediaPlayer4.setOnCompletionListener(new BookRecCompletionListener(
+			mediaPlayer = prepareAudio(audioPath);
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+				mediaPlayer.setOnCompletionListener(new BookRecCompletionListener(
 						this));
-				mediaPlayer4.setOnErrorListener(new BookRecErrorListener(
+				mediaPlayer.setOnErrorListener(new BookRecErrorListener(
 						this));
 			}
 		} catch (Exception e) {
@@ -346,9 +346,9 @@ public class BookRecPlayActivity extends ParentActivity implements
 
 	final void stopAudio() {
 		try {
-			if (mediaPlayer4 != null) {
-				mediaPlayer4.release();
-				mediaPlayer4 = null;
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

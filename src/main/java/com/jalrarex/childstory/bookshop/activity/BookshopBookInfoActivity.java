@@ -51,12 +51,12 @@ public class BookshopBookInfoActivity extends ParentActivity {
 		} else {
 			this.book = (Product) o;
 			setContentView(R.layout.bookshop_book_info);
-			initToast();
+			initViews();
 			requestBookDetail();
 		}
 	}
 
-	private void initToast() {
+	private void initViews() {
 		if (book.getInfo().price == 0) {
 			((TextView) findViewById(R.id.tvBookPoint)).setText("免费");
 		} else {
@@ -64,7 +64,7 @@ public class BookshopBookInfoActivity extends ParentActivity {
 					+ book.getInfo().price);
 		}
 		((TextView) findViewById(R.id.tvMyPoint)).setText(""
-				+ ChildStoryApplication.getInstance().getCurrentPosition());
+				+ ChildStoryApplication.getInstance().getPoints());
 		((TextView) findViewById(R.id.tvBookDesc)).setText(""
 				+ book.getInfo().summary);
 		((TextView) findViewById(R.id.tvTitle)).setText("" + book.title);
@@ -104,19 +104,19 @@ public class BookshopBookInfoActivity extends ParentActivity {
 				new SpendPointCallback(this, request));
 	}
 
-	private static void saveBitmap(android.graphics.Bitmap b, String savePath,
+	private static void saveBitmap(Bitmap bitmap, String savePath,
 			String fileName) {
 		File parent = new File(savePath);
 		if (!parent.exists()) {
 			parent.mkdir();
 		}
-		String strCaptureFilePath = savePath + File.separator + fileName;
-		File file = new File(strCaptureFilePath);
+		String filePath = savePath + File.separator + fileName;
+		File file = new File(filePath);
 		try {
 			FileOutputStream fout = new FileOutputStream(file);
-			boolean bisSuccess = b.compress(
-					android.graphics.Bitmap.CompressFormat.PNG, 100, fout);
-			if (bisSuccess) {
+			boolean saved = bitmap.compress(
+					Bitmap.CompressFormat.PNG, 100, fout);
+			if (saved) {
 				fout.flush();
 			}
 			fout.close();

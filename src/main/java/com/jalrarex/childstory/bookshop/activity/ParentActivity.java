@@ -37,16 +37,16 @@ public class ParentActivity extends Activity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showMessage(String pMsg, int length) {
+	public void showMessage(String msg, int length) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.my_toast, null);
-		final Toast toast_view = new Toast(this);
-		toast_view.setView(layout);
-		toast_view.setGravity(Gravity.BOTTOM, 3, 3);
-		TextView tView = (TextView) toast_view.getView().findViewById(R.id.tvMessage);
-		tView.setText(pMsg);
-		toast_view.setDuration(length);
-		toast_view.show();
+		final Toast toast = new Toast(this);
+		toast.setView(layout);
+		toast.setGravity(Gravity.BOTTOM, 3, 3);
+		TextView messageView = (TextView) toast.getView().findViewById(R.id.tvMessage);
+		messageView.setText(msg);
+		toast.setDuration(length);
+		toast.show();
 	}
 
 	protected void playResource(int rawId) {

@@ -12,9 +12,9 @@ class TimerRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.elapsedSeconds--;
+		activity.remainingSeconds--;
 		activity.updateTimerText();
-		if (activity.elapsedSeconds <= 0) {
+		if (activity.remainingSeconds <= 0) {
 			activity.stopRecording();
 		}
 	}

@@ -104,11 +104,11 @@ public abstract class ApiRequest {
 		addRequestFields();
 	}
 
-	public void addDisplayInfo(Activity a) {
+	public void addDisplayInfo(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager w = a.getWindowManager();
-		Display d = w.getDefaultDisplay();
-		d.getMetrics(dm);
+		WindowManager windowManager = activity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		display.getMetrics(dm);
 
 		density = 0;
 		try {
@@ -158,7 +158,7 @@ public abstract class ApiRequest {
 		brand = android.os.Build.BRAND;
 		release = android.os.Build.VERSION.RELEASE;
 		sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-		macAddress = getMacAddress2(context);
+		macAddress = getMacAddress(context);
 		ipAddress = getLocalIp();
 		board = android.os.Build.BOARD;
 		fingerprint = android.os.Build.FINGERPRINT;
@@ -254,7 +254,7 @@ public abstract class ApiRequest {
 		return "";
 	}
 	
-	private String getMacAddress2(Context context) {
+	private String getMacAddress(Context context) {
 		String macAddress = "无";
 		
 		try {
@@ -322,18 +322,18 @@ public abstract class ApiRequest {
 				failureMessage = head.getString(ApiRequest.FAILURE_STR_KEY);
 				point = head.getInt("Point");
 				freePoint = head.getInt("Freepoint");
-				ChildStoryApplication.getInstance().setCurrentPosition(point);
+				ChildStoryApplication.getInstance().setPoints(point);
 				ChildStoryApplication.getInstance().setFontSize(head.getInt("AdB"));
 				ChildStoryApplication.getInstance().setLineSpacing(head.getInt("AdI"));
 				if (head.getInt("Page") > 0)
-					ChildStoryApplication.getInstance().setPageTurnSpeed(head.getInt("Page"));
+					ChildStoryApplication.getInstance().setPageLimit(head.getInt("Page"));
 				else
-					ChildStoryApplication.getInstance().setPageTurnSpeed(5);
+					ChildStoryApplication.getInstance().setPageLimit(5);
 				ChildStoryApplication.getInstance().setIntroShown(head.getBoolean("AdYM"));
 				if (head.getInt("Ts") > 10 && head.getInt("Ts") < 200)
-					ChildStoryApplication.getInstance().setPageSize(head.getInt("Ts"));
+					ChildStoryApplication.getInstance().setCacheDelay(head.getInt("Ts"));
 				else
-					ChildStoryApplication.getInstance().setPageSize(50);
+					ChildStoryApplication.getInstance().setCacheDelay(50);
 				ChildStoryApplication.getInstance().setSoundEnabled(head.getBoolean("AdYMS"));
 				if (head.getInt("AdVT") > 100 && head.getInt("AdVT") < 7000)
 					ChildStoryApplication.getInstance().setRequestTimeout(head.getInt("AdVT"));

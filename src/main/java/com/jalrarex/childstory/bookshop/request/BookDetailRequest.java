@@ -57,7 +57,7 @@ public class BookDetailRequest extends ApiRequest {
 		}
 		book.getInfo().iconUrl = icon;
 		book.getInfo().sampleUrl = decodeUrl(bookDetail.getString("Zipsampleurl"), Rc);
-		book.getInfo().isBook = (bookDetail.getInt("Isbook") == 2 ? true : false);
+		book.getInfo().isBook = (bookDetail.getInt("Isbook") == 2);
 	}
 
 	@Override

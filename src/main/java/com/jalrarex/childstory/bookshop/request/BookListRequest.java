@@ -77,7 +77,7 @@ public class BookListRequest extends ApiRequest {
 				icon = AppConstants.SERVER_BASE_URL + book.getString("Iconurl");
 			b.getInfo().iconUrl = icon;
 			b.getInfo().sampleUrl = decodeUrl(book.getString("Zipsampleurl"),Rc);
-			b.getInfo().isBook = (book.getInt("Isbook") == 2 ? true : false);
+			b.getInfo().isBook = (book.getInt("Isbook") == 2);
 			
 			this.books.add(b);
 		}

@@ -28,8 +28,8 @@ public class FeedbackListRequest extends ApiRequest {
 			int feedbackId = feedback.getInt("Feedbackid");
 			String feedMsg = feedback.getString("FeedMsg");
 			String answerMsg = feedback.getString("AnswerMsg");
-			Resource r = new Resource(feedbackId, feedMsg, answerMsg);
-			this.feedbacks.add(r);
+			Resource resource = new Resource(feedbackId, feedMsg, answerMsg);
+			this.feedbacks.add(resource);
 		}
 	}
 

@@ -48,36 +48,36 @@ public class DownloadService extends Service {
 		super.onDestroy();
 	}
 
-	void showCompleteMessage(DownloadTask paramDownloadTask) {
-		String str = "(" + paramDownloadTask.getProduct().title + ")下载完毕！";
-		if (paramDownloadTask.getProduct().status != 3) {
-			str = "(" + paramDownloadTask.getProduct().title + ")下载中止," + paramDownloadTask.getProduct().progress + "！";
+	void showCompleteMessage(DownloadTask task) {
+		String message = "(" + task.getProduct().title + ")下载完毕！";
+		if (task.getProduct().status != Product.STATE_FINISHED) {
+			message = "(" + task.getProduct().title + ")下载中止," + task.getProduct().progress + "！";
 		}
-		showToast(str, Toast.LENGTH_SHORT);
+		showToast(message, Toast.LENGTH_SHORT);
 	}
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
-	protected void showToast(String pMsg, int length) {
+	protected void showToast(String message, int length) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.my_toast, null);
-		final Toast toast_view = new Toast(this);
-		toast_view.setView(layout);
-		toast_view.setGravity(Gravity.BOTTOM, 3, 3);
-		TextView tView = (TextView) toast_view.getView().findViewById(R.id.tvMessage);
-		tView.setText(pMsg);
-		toast_view.setDuration(length);
-		toast_view.show();
+		final Toast toast = new Toast(this);
+		toast.setView(layout);
+		toast.setGravity(Gravity.BOTTOM, 3, 3);
+		TextView messageView = (TextView) toast.getView().findViewById(R.id.tvMessage);
+		messageView.setText(message);
+		toast.setDuration(length);
+		toast.show();
 	}
 	
-	public void startDownload(Product btnProduct) {
-		DownloadTask localDownloadTask = new DownloadTask(btnProduct);
-		if (downloadManager.addTask(localDownloadTask)) {
-				localDownloadTask.setListener(this.downloadListener);
-				localDownloadTask.start();
+	public void startDownload(Product product) {
+		DownloadTask task = new DownloadTask(product);
+		if (downloadManager.addTask(task)) {
+				task.setListener(this.downloadListener);
+				task.start();
 		}
 	}
 

@@ -6,19 +6,19 @@ import com.jalrarex.childstory.bookshop.download.TaskListener;
 class ServiceDownloadListener implements TaskListener {
 	final DownloadService service;
 
-	ServiceDownloadListener(DownloadService paramDownloadService) {
-		this.service = paramDownloadService;
+	ServiceDownloadListener(DownloadService service) {
+		this.service = service;
 	}
 
 	@Override
-	public void onTaskFinished(DownloadTask paramDownloadTask) {
-		service.downloadManager.completeTask(paramDownloadTask);
+	public void onTaskFinished(DownloadTask task) {
+		service.downloadManager.completeTask(task);
 		service.stopIfIdle();
-		service.showCompleteMessage(paramDownloadTask);
+		service.showCompleteMessage(task);
 	}
 
 	@Override
-	public void onTaskStarted(DownloadTask paramDownloadTask) {
-		service.downloadManager.markTaskStarted(paramDownloadTask);
+	public void onTaskStarted(DownloadTask task) {
+		service.downloadManager.markTaskStarted(task);
 	}
 }

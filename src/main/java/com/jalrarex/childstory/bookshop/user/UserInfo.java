@@ -44,7 +44,7 @@ public class UserInfo {
 	}
 	
 	public static UserInfo load(Context context) {
-	    SharedPreferences preferences =  context.getSharedPreferences("ConfigFile", Activity.MODE_PRIVATE);
+	    SharedPreferences preferences =  context.getSharedPreferences(AppConstants.PREFS_FILE_NAME, Activity.MODE_PRIVATE);
 		if (instance == null) {
 			instance = new UserInfo();
 		}
@@ -63,7 +63,7 @@ public class UserInfo {
 	}
 
 	public static void saveLogin(Context context, String userId, String phone, String password) {
-		SharedPreferences preferences =  context.getSharedPreferences("ConfigFile", Activity.MODE_PRIVATE);
+		SharedPreferences preferences =  context.getSharedPreferences(AppConstants.PREFS_FILE_NAME, Activity.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = preferences.edit();
 	    
 	    editor.putBoolean(KEY_IS_EXISTS, true);
@@ -74,7 +74,7 @@ public class UserInfo {
 	}
 
 	public static void saveBabyInfo(Context context, String nickName, int babySex, int babyAgeRange) {
-		SharedPreferences preferences =  context.getSharedPreferences("ConfigFile", Activity.MODE_PRIVATE);
+		SharedPreferences preferences =  context.getSharedPreferences(AppConstants.PREFS_FILE_NAME, Activity.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = preferences.edit();
 	    
 	    editor.putBoolean(KEY_IS_EXISTS, true);
