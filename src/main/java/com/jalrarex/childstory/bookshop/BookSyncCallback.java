@@ -2,12 +2,12 @@ package com.jalrarex.childstory.bookshop;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrarex.childstory.bookshop.request.NicknameRequest;
 
 import org.apache.http.Header;
 
-class BookSyncCallback extends f {
+class BookSyncCallback extends AsyncHttpResponseHandler {
     private final NicknameRequest syncRequest;
     final WelcomeActivity activity;
 
@@ -17,8 +17,8 @@ class BookSyncCallback extends f {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onFinish() {
+        super.onFinish();
         int point = syncRequest.getFreePoint();
         // point / 100 is integer division, so 250 points is shown as 2 yuan.
         if (point > 0) {
@@ -31,8 +31,8 @@ class BookSyncCallback extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Only status 200 is parsed. The body is decoded with the platform default charset.
         if (statusCode == 200) {
             String response = new String(responseBody);

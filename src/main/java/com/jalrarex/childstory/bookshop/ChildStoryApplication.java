@@ -14,6 +14,8 @@ import com.jalrarex.childstory.bookshop.model.ProductManager;
 import com.jalrarex.childstory.bookshop.model.VoiceRecordManager;
 import com.jalrarex.childstory.bookshop.net.FileUtils;
 import com.jalrarex.childstory.bookshop.user.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;
 
 public class ChildStoryApplication extends Application {
@@ -59,7 +61,7 @@ public class ChildStoryApplication extends Application {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        com.b.a.b.d_2.a().a(com.b.a.b.e_2.a(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         downloadManager = new ProductManager(this);
         playerManager = new FavoriteManager(this);
         userManager = new VoiceRecordManager(this);

@@ -14,6 +14,9 @@ import com.jalrarex.childstory.bookshop.net.HttpHelper;
 import com.jalrarex.childstory.bookshop.net.HttpRequest;
 import com.jalrarex.childstory.bookshop.net.XmlParser;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import bookserver.BookServer;
 
 import org.apache.http.Header;
@@ -59,19 +62,19 @@ public class NetCallsTest {
     public void httpHelperGetsDownloadsAndUploads() throws Exception {
         BookServer server = TestSupport.server();
         byte[][] got = new byte[2][];
-        HttpHelper.get(AppConstants.SERVER_BASE_URL + "books/1/cover.png", new com.a.a.a.f() {
+        HttpHelper.get(AppConstants.SERVER_BASE_URL + "books/1/cover.png", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int status, Header[] headers, byte[] body) {
+            public void onSuccess(int status, Header[] headers, byte[] body) {
                 got[0] = body;
             }
         });
-        HttpHelper.download(AppConstants.SERVER_BASE_URL + "books/1/book1.zip", new com.a.a.a.q() {
+        HttpHelper.download(AppConstants.SERVER_BASE_URL + "books/1/book1.zip", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int status, Header[] headers, byte[] body) {
+            public void onSuccess(int status, Header[] headers, byte[] body) {
                 got[1] = body;
             }
         });
-        com.a.a.a.n params = new com.a.a.a.n();
+        RequestParams params = new RequestParams();
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p2.amr");
         Files.write(voice.toPath(), new byte[] {4, 5});
         params.put("data", voice);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import bookserver.BookServer;
 
-import com.a.a.a.f;
 import com.jalrarex.childstory.bookshop.database.CategoryDao;
 import com.jalrarex.childstory.bookshop.model.Catalog;
 import com.jalrarex.childstory.bookshop.model.Favorite;
@@ -33,6 +32,7 @@ import com.jalrarex.childstory.bookshop.request.PriceRequest;
 import com.jalrarex.childstory.bookshop.request.StatisticsRequest;
 import com.jalrarex.childstory.bookshop.user.UserInfo;
 import com.jalrarex.childstory.bookshop.widget.BookFavLayout;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.junit.Test;
@@ -194,14 +194,14 @@ public class ServerJobsTest {
     private static <T extends ApiRequest> T post(T request) {
         request.buildPayload();
         boolean[] done = {false};
-        HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(), new f() {
+        HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(), new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 request.parseResponse(new String(responseBody));
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
                 done[0] = true;
             }
         });

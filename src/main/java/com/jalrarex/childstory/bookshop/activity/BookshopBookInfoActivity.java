@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.n;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.ChildStoryApplication;
 import com.jalrarex.childstory.bookshop.R;
@@ -32,7 +32,7 @@ public class BookshopBookInfoActivity extends ParentActivity {
 	Product book;
 	DownloadManager userData = ChildStoryApplication.getInstance()
 			.getBookCache();
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	private CoverSaveListener coverListener = new CoverSaveListener();
 
 	public static void start(Context context, Product product) {
@@ -79,12 +79,12 @@ public class BookshopBookInfoActivity extends ParentActivity {
 				new FreeReadClickListener(this));
 		findViewById(R.id.btFav).setOnClickListener(new FavClickListener(this));
 		// 图片载入
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_bookimg_default)
-				.c(R.drawable.ic_bookimg_default)
-				.d(R.drawable.ic_bookimg_default).b(true).c(true)
-				.a(new b_2(300)).d();
-		d_2.a().a(book.coverUrl,
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_bookimg_default)
+				.showImageForEmptyUri(R.drawable.ic_bookimg_default)
+				.showImageOnFail(R.drawable.ic_bookimg_default).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
+		ImageLoader.getInstance().displayImage(book.coverUrl,
 				(ImageView) findViewById(R.id.ivImgCover), displayOptions,
 				coverListener);
 	}
@@ -125,18 +125,18 @@ public class BookshopBookInfoActivity extends ParentActivity {
 		}
 	}
 
-	private class CoverSaveListener extends n {
+	private class CoverSaveListener extends SimpleImageLoadingListener {
 
 		final List<String> displayedImages = Collections
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					b_2.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 					saveBitmap(loadedImage, AppConstants.STORAGE_ROOT_DIR + File.separator
 							+ book.id, book.iconUrl);

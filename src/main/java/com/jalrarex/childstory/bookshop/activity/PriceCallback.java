@@ -2,7 +2,7 @@ package com.jalrarex.childstory.bookshop.activity;
 
 import android.widget.TextView;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrarex.childstory.bookshop.R;
 import com.jalrarex.childstory.bookshop.request.ApiRequest;
 import com.jalrarex.childstory.bookshop.request.PriceRequest;
@@ -12,7 +12,7 @@ import org.apache.http.Header;
 /**
  * Shows the price the server gives for the book and keeps it for the purchase.
  */
-class PriceCallback extends f {
+class PriceCallback extends AsyncHttpResponseHandler {
 	final BookshopBookInfoActivity activity;
 	private final PriceRequest request;
 
@@ -22,8 +22,8 @@ class PriceCallback extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
-		super.a(statusCode, headers, responseBody);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		super.onSuccess(statusCode, headers, responseBody);
 		if (statusCode == 200) {
 			request.parseResponse(new String(responseBody));
 			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {

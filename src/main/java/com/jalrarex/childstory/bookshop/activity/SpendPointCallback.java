@@ -1,6 +1,6 @@
 package com.jalrarex.childstory.bookshop.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrarex.childstory.bookshop.ChildStoryApplication;
 import com.jalrarex.childstory.bookshop.request.ApiRequest;
 import com.jalrarex.childstory.bookshop.request.SpendPointRequest;
@@ -10,7 +10,7 @@ import org.apache.http.Header;
 /**
  * On a paid purchase adds the book to the user's books and downloads it; else shows why not.
  */
-class SpendPointCallback extends f {
+class SpendPointCallback extends AsyncHttpResponseHandler {
 	final BookshopBookInfoActivity activity;
 	private final SpendPointRequest request;
 
@@ -20,8 +20,8 @@ class SpendPointCallback extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
-		super.a(statusCode, headers, responseBody);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		super.onSuccess(statusCode, headers, responseBody);
 		if (statusCode == 200) {
 			request.parseResponse(new String(responseBody));
 			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.jalrarex.childstory.bookshop.R;
 import com.jalrarex.childstory.bookshop.model.Product;
 
@@ -22,23 +23,23 @@ public class HomeBookAdapter extends BaseAdapter {
 	private List<Product> books;
 	private List<Product> backupBooks;
 
-	private c_2 thumbOptions = null;
-	private c_2 angleOptions = null;
+	private DisplayImageOptions thumbOptions = null;
+	private DisplayImageOptions angleOptions = null;
 
 	public HomeBookAdapter(Activity activity, List<Product> books) {
 		this.activity = activity;
 		this.books = books;
 		this.backupBooks = new ArrayList<Product>();
 		// Both options objects are built once here and shared by every row in getView.
-		this.thumbOptions = new c_2.a_2()
-				.b(R.drawable.ic_bookimg_default)
-				.c(R.drawable.ic_bookimg_default)
-				.d(R.drawable.ic_bookimg_default)
-				.b(true).c(true)
-				.a(new com.b.a.b.c.b_2(300)).d();
-		this.angleOptions = new c_2.a_2()
-				.b(true).c(true)
-				.a(new com.b.a.b.c.b_2(300)).d();
+		this.thumbOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_bookimg_default)
+				.showImageForEmptyUri(R.drawable.ic_bookimg_default)
+				.showImageOnFail(R.drawable.ic_bookimg_default)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
+		this.angleOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	public int getCount() {
@@ -130,13 +131,13 @@ public class HomeBookAdapter extends BaseAdapter {
 		if (this.books.get(position).isSelected())
 			holder.introImage.setImageResource(R.drawable.ic_bookimg_default);
 		else
-			d_2.a().a(books.get(position).coverUrl,
+			ImageLoader.getInstance().displayImage(books.get(position).coverUrl,
 					holder.introImage,this.thumbOptions);
 		// Visibility is set on both branches because rows are recycled. Otherwise a reused row
 		// would keep the previous book's state.
 		if (this.books.get(position).getInfo().angleUrl.length() > 0) {
 			holder.angleImage.setVisibility(View.VISIBLE);
-			d_2.a().a(books.get(position).getInfo().angleUrl,
+			ImageLoader.getInstance().displayImage(books.get(position).getInfo().angleUrl,
 					holder.angleImage, this.angleOptions);
 		} else {
 			holder.angleImage.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -145,13 +146,13 @@ public class HttpRequest {
 			} finally {
 				writer.close();
 			}
-			entity.a("json", new a.a.a.a.a.a.e(new File(context.getCacheDir() + File.separator +"json.txt")));
+			entity.addPart("json", new FileBody(new File(context.getCacheDir() + File.separator +"json.txt")));
 			
 			Iterator<String> it = files.keySet().iterator();
 			while(it != null && it.hasNext()) {
 				String key = it.next();
 				String value = files.get(key);
-				entity.a("data", new a.a.a.a.a.a.e(new File(value)));
+				entity.addPart("data", new FileBody(new File(value)));
 			}
 			
 			post.setEntity(entity);

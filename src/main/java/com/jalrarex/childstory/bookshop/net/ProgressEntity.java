@@ -5,7 +5,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-public class ProgressEntity extends a.a.a.a.a.g {
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+
+public class ProgressEntity extends MultipartEntity {
 
 	private final ProgressListener listener;
 
@@ -14,14 +17,14 @@ public class ProgressEntity extends a.a.a.a.a.g {
 		this.listener = listener;
 	}
 
-	public ProgressEntity(final a.a.a.a.a.d wrapped, final ProgressListener listener) {
-		super(wrapped);
+	public ProgressEntity(final HttpMultipartMode mode, final ProgressListener listener) {
+		super(mode);
 		this.listener = listener;
 	}
 
-	public ProgressEntity(final a.a.a.a.a.d wrapped, final String boundary, final Charset charset,
+	public ProgressEntity(final HttpMultipartMode mode, final String boundary, final Charset charset,
 			final ProgressListener listener) {
-		super(wrapped, boundary, charset);
+		super(mode, boundary, charset);
 		this.listener = listener;
 	}
 

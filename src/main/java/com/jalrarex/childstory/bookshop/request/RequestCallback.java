@@ -1,4 +1,4 @@
 package com.jalrarex.childstory.bookshop.request;
 
-class RequestCallback extends com.a.a.a.f {
+class RequestCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 }

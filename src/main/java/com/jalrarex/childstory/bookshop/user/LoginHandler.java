@@ -7,7 +7,7 @@ import com.jalrarex.childstory.bookshop.request.LoginRequest;
 
 import org.apache.http.Header;
 
-class LoginHandler extends com.a.a.a.f {
+class LoginHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	private final LoginRequest request;
 	
@@ -16,8 +16,8 @@ class LoginHandler extends com.a.a.a.f {
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void onFinish() {
+		super.onFinish();
 		
         Intent intent = new Intent();
         intent.putExtra("Intent_Login_Message", "小星星:欢迎归来，登录赠送10个蜂蜜给您!");
@@ -25,13 +25,13 @@ class LoginHandler extends com.a.a.a.f {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onStart() {
+		super.onStart();
 	}
 		
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
-		super.a(statusCode, headers, responseBody);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		super.onSuccess(statusCode, headers, responseBody);
 		
 		if (statusCode == 200) {
 			this.request.parseResponse(new String(responseBody));

@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.jalrarex.childstory.bookshop.AppConstants;
 import com.jalrarex.childstory.bookshop.R;
 import com.jalrarex.childstory.bookshop.model.Favorite;
@@ -27,7 +27,7 @@ public class BookFavLayout extends RelativeLayout implements GestureDetector.OnG
 	private View anchorView;
 	private GestureDetector gestureDetector;
 	private LocalBookPopup menuPopup;
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	private ProgressDialog progressDialog;
 
 	public BookFavLayout(Context context) {
@@ -49,12 +49,12 @@ public class BookFavLayout extends RelativeLayout implements GestureDetector.OnG
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		gestureDetector = new GestureDetector(getContext(), this);
 		coverImage = (ImageView) findViewById(R.id.ivBookCoverImg);
-		this.displayOptions = new c_2.a_2()
-		.b(R.drawable.ic_bookimg_default)
-		.c(R.drawable.ic_bookimg_default)
-		.d(R.drawable.ic_bookimg_default).b(true)
-		.c(true)
-		.a(new b_2(300)).d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.ic_bookimg_default)
+		.showImageForEmptyUri(R.drawable.ic_bookimg_default)
+		.showImageOnFail(R.drawable.ic_bookimg_default).cacheInMemory(true)
+		.cacheOnDisk(true)
+		.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	public void bind(Favorite book, BaseAdapter adapter,
@@ -67,7 +67,7 @@ public class BookFavLayout extends RelativeLayout implements GestureDetector.OnG
 	}
 
 	private void loadCover() {
-		d_2.a().a(book.path, coverImage,
+		ImageLoader.getInstance().displayImage(book.path, coverImage,
 				this.displayOptions);
 	}
 

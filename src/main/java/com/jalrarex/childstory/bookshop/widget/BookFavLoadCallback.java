@@ -7,7 +7,7 @@ import com.jalrarex.childstory.bookshop.request.BookDetailRequest;
 
 import org.apache.http.Header;
 
-class BookFavLoadCallback extends com.a.a.a.f{
+class BookFavLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 	final BookFavLayout layout;
 	private final BookDetailRequest bookInfo;
 	BookFavLoadCallback(BookFavLayout layout, BookDetailRequest bookInfo){
@@ -16,8 +16,8 @@ class BookFavLoadCallback extends com.a.a.a.f{
 	}
 	
     @Override
-    public void a() {
-        super.a();
+    public void onFinish() {
+        super.onFinish();
         layout.dismissProgress();
         if(bookInfo.getBook()!=null){
         	BookshopBookInfoActivity.start(layout.context,bookInfo.getBook());
@@ -27,14 +27,14 @@ class BookFavLoadCallback extends com.a.a.a.f{
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         layout.showProgress("");
     }
 	
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         if (statusCode == 200) {
         	bookInfo.parseResponse(new String(responseBody));
         }
