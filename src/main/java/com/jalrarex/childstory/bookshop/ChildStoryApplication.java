@@ -24,14 +24,13 @@ public class ChildStoryApplication extends Application {
      * that point.
      */
     private static ChildStoryApplication instance;
-    private DownloadManager bookCache;
+    private DownloadManager downloadManager;
     /**
-     * Holds the ProductManager that getDownloadManager returns and that WelcomeActivity adds
-     * copied books to.
+     * Holds the local books. WelcomeActivity adds the copied books to it.
      */
-    private ProductManager downloadManager;
-    private FavoriteManager playerManager;
-    private VoiceRecordManager userManager;
+    private ProductManager productManager;
+    private FavoriteManager favoriteManager;
+    private VoiceRecordManager voiceRecordManager;
     private UserInfo settings;
     private boolean introShown = false;
     private boolean soundEnabled = true;
@@ -62,10 +61,10 @@ public class ChildStoryApplication extends Application {
             e.printStackTrace();
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        downloadManager = new ProductManager(this);
-        playerManager = new FavoriteManager(this);
-        userManager = new VoiceRecordManager(this);
-        bookCache = new DownloadManager(this);
+        productManager = new ProductManager(this);
+        favoriteManager = new FavoriteManager(this);
+        voiceRecordManager = new VoiceRecordManager(this);
+        downloadManager = new DownloadManager(this);
         points = 0;
         settings = UserInfo.load(this);
 
@@ -77,20 +76,20 @@ public class ChildStoryApplication extends Application {
         instance = this;
     }
 
-    public DownloadManager getBookCache() {
-        return bookCache;
-    }
-
-    public ProductManager getDownloadManager() {
+    public DownloadManager getDownloadManager() {
         return downloadManager;
     }
 
-    public FavoriteManager getPlayerManager() {
-        return playerManager;
+    public ProductManager getProductManager() {
+        return productManager;
     }
 
-    public VoiceRecordManager getUserManager() {
-        return userManager;
+    public FavoriteManager getFavoriteManager() {
+        return favoriteManager;
+    }
+
+    public VoiceRecordManager getVoiceRecordManager() {
+        return voiceRecordManager;
     }
 
     /**

@@ -72,7 +72,7 @@ public class WelcomeActivity extends ParentActivity {
             ZipUtils.unzipFile(zipFile, dir);
             zipFile.delete();
 
-            ChildStoryApplication.getInstance().getDownloadManager().addProduct(
+            ChildStoryApplication.getInstance().getProductManager().addProduct(
                     p);
         } finally {
             if (is != null) {

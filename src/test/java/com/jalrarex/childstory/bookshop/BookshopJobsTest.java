@@ -70,7 +70,7 @@ public class BookshopJobsTest {
     public void bookPageAddsAFavouriteOnceAndCloses() {
         TestSupport.server();
         BookshopBookInfoActivity page = openPage(2);
-        FavoriteManager favs = app.getPlayerManager();
+        FavoriteManager favs = app.getFavoriteManager();
         favs.removeFavorite(favs.findFavorite(2)); // taken off the list while the page is open
         page.findViewById(R.id.btFav).performClick();
         page.findViewById(R.id.btFav).performClick();
@@ -103,7 +103,7 @@ public class BookshopJobsTest {
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("您的蜂蜜不足，还差250个蜂蜜", ShadowToast.getTextOfLatestToast());
         assertEquals(50, TestSupport.server().points(""));
-        assertTrue(app.getDownloadManager().getProducts().isEmpty());
+        assertTrue(app.getProductManager().getProducts().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -144,7 +144,7 @@ public class BookshopJobsTest {
         TestSupport.server();
         File dir = new File(AppConstants.STORAGE_ROOT_DIR, "1");
         new File(dir, "RecVoice").mkdirs();
-        VoiceRecordManager recs = app.getUserManager();
+        VoiceRecordManager recs = app.getVoiceRecordManager();
         recs.addRecord(1, dir + "/RecVoice/a", "a", 0, "小兔子", "", "", 1, 0);
         recs.addRecord(2, AppConstants.STORAGE_ROOT_DIR + "/2/RecVoice/b", "b", 0, "小猪", "", "", 1, 0);
         Product book = download(1);
@@ -153,7 +153,7 @@ public class BookshopJobsTest {
         delete();
         assertFalse(dir.exists());
         assertNull(new BookDao(app).getBook(1));
-        assertTrue(app.getDownloadManager().getProducts().isEmpty());
+        assertTrue(app.getProductManager().getProducts().isEmpty());
         assertNull(new BookRecordDao(app).getRootRecord(1));
         workers.remove(0).run();
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0); // the worker stops after one buffer
@@ -161,7 +161,7 @@ public class BookshopJobsTest {
 
         ((BookFavLayout) row(R.id.gvMyFavs, 0)).onLongPress(null);
         delete();
-        assertTrue(app.getPlayerManager().getFavorites().isEmpty());
+        assertTrue(app.getFavoriteManager().getFavorites().isEmpty());
         assertNull(new FavoriteDao(app).getFavorite(1));
 
         assertEquals(1, recs.getRecords().size());
@@ -173,7 +173,7 @@ public class BookshopJobsTest {
 
     /** Puts the book on the favourites, starts the local books list and taps the favourite. */
     private BookshopBookInfoActivity openPage(int id) {
-        app.getPlayerManager().addFavorite(new Favorite(id, "", ""));
+        app.getFavoriteManager().addFavorite(new Favorite(id, "", ""));
         list = Robolectric.buildActivity(LocalBooksListActivity.class).setup().get();
         row(R.id.gvMyFavs, 0).performClick();
         return TestSupport.next(BookshopBookInfoActivity.class);
@@ -183,7 +183,7 @@ public class BookshopJobsTest {
     private Product download(int id) {
         openPage(id).findViewById(R.id.btDownload).performClick();
         runService();
-        return app.getDownloadManager().findProduct(id);
+        return app.getProductManager().findProduct(id);
     }
 
     private void runService() {

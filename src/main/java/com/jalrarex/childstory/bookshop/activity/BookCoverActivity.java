@@ -114,7 +114,7 @@ public class BookCoverActivity extends ParentActivity {
 	 * decoding returns null.
 	 */
 	private void loadBook() {
-		this.book = ChildStoryApplication.getInstance().getDownloadManager()
+		this.book = ChildStoryApplication.getInstance().getProductManager()
 				.findProduct(bookId);
 		if (this.book != null)
 			try {

@@ -96,7 +96,7 @@ public class BookReadNormalActivity extends ParentActivity implements GestureDet
 
 		// The key must match the one start() writes. If the extra is absent, the id defaults to 0.
 		bookId = getIntent().getIntExtra("BooksID", 0);
-		product = ChildStoryApplication.getInstance().getDownloadManager().findProduct(bookId);
+		product = ChildStoryApplication.getInstance().getProductManager().findProduct(bookId);
 
 		// Order matters: views must be bound and pages parsed before startReading shows the first
 		// page.

@@ -125,7 +125,7 @@ public class BookReadRecActivity extends ParentActivity implements
 		Intent intent = getIntent();
 		//绘本数据
 		bookId = intent.getIntExtra("BooksID", 0);
-		book = ChildStoryApplication.getInstance().getDownloadManager()
+		book = ChildStoryApplication.getInstance().getProductManager()
 				.findProduct(bookId);
 		if (book==null) {
 			showMessage("产品异常，图书不存在！", Toast.LENGTH_LONG);

@@ -53,7 +53,7 @@ public class BookRecListActivity extends ParentActivity {
 		
 		Intent intent = getIntent();
 		bookId = intent.getIntExtra("BooksID", 0);
-		book = ChildStoryApplication.getInstance().getDownloadManager()
+		book = ChildStoryApplication.getInstance().getProductManager()
 				.findProduct(bookId);
 		// return stops onCreate here, since initViews dereferences book.
 		if (book == null) {

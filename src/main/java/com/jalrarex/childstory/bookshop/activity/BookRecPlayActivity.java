@@ -86,7 +86,7 @@ public class BookRecPlayActivity extends ParentActivity implements
 		Log.i("ChildBookShop", "booksID=" + booksId + ",bookRecID="
 				+ bookRecID);
 		this.bookRec = dao.getRecord(bookRecID);
-		this.book = ChildStoryApplication.getInstance().getDownloadManager()
+		this.book = ChildStoryApplication.getInstance().getProductManager()
 				.findProduct(booksId);
 		if (this.bookRec == null || this.book == null) {
 			showMessage("产品异常，图书不存在！", Toast.LENGTH_LONG);

@@ -30,8 +30,8 @@ import java.util.List;
 
 public class BookshopBookInfoActivity extends ParentActivity {
 	Product book;
-	DownloadManager userData = ChildStoryApplication.getInstance()
-			.getBookCache();
+	DownloadManager downloadManager = ChildStoryApplication.getInstance()
+			.getDownloadManager();
 	private DisplayImageOptions displayOptions = null;
 	private CoverSaveListener coverListener = new CoverSaveListener();
 

@@ -18,7 +18,7 @@ class FavClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ChildStoryApplication.getInstance().getPlayerManager().addFavorite(
+		ChildStoryApplication.getInstance().getFavoriteManager().addFavorite(
 				new Favorite(activity.book.id, activity.book.title, activity.book.coverUrl));
 	}
 }

@@ -42,7 +42,7 @@ public class LocalBooksListActivity extends ParentActivity implements ChangeList
 		books.setAdapter(bookAdapter);
 		favs.setAdapter(favAdapter);
 		recs.setAdapter(recAdapter);
-		ChildStoryApplication.getInstance().getBookCache().addListener(this);
+		ChildStoryApplication.getInstance().getDownloadManager().addListener(this);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class LocalBooksListActivity extends ParentActivity implements ChangeList
 
 	@Override
 	protected void onDestroy() {
-		ChildStoryApplication.getInstance().getBookCache().removeListener(this);
+		ChildStoryApplication.getInstance().getDownloadManager().removeListener(this);
 		super.onDestroy();
 	}
 

@@ -19,7 +19,7 @@ class SaveRecordingListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.stopRecording();
 		String title = activity.book.title + " " + FileUtils.getDateTime();
-		ChildStoryApplication.getInstance().getUserManager().addRecord(activity.bookId,
+		ChildStoryApplication.getInstance().getVoiceRecordManager().addRecord(activity.bookId,
 				activity.recordDir, title, 0, title, activity.book.title, "", 1, 0);
 		BookRecListActivity.launch(activity, activity.bookId);
 		activity.finish();

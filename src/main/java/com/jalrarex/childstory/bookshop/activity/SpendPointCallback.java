@@ -25,8 +25,8 @@ class SpendPointCallback extends AsyncHttpResponseHandler {
 		if (statusCode == 200) {
 			request.parseResponse(new String(responseBody));
 			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
-				ChildStoryApplication.getInstance().getDownloadManager().addProduct(activity.book);
-				activity.userData.enqueueDownload(activity.book);
+				ChildStoryApplication.getInstance().getProductManager().addProduct(activity.book);
+				activity.downloadManager.enqueueDownload(activity.book);
 			} else {
 				activity.showToast(request.getFailureMessage());
 			}

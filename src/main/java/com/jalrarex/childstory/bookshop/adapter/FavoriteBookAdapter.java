@@ -26,7 +26,7 @@ public class FavoriteBookAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.container = container;
 		// The list is fetched once here and not re-read by later calls.
-		favBooks = ChildStoryApplication.getInstance().getPlayerManager().getFavorites();
+		favBooks = ChildStoryApplication.getInstance().getFavoriteManager().getFavorites();
 	}
 
 	public int getCount() {

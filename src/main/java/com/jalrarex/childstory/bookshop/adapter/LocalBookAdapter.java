@@ -26,7 +26,7 @@ public class LocalBookAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.container = container;
 		// The list is fetched once here and not re-read by later calls.
-		localBooks = ChildStoryApplication.getInstance().getDownloadManager().getProducts();
+		localBooks = ChildStoryApplication.getInstance().getProductManager().getProducts();
 	}
 
 	public int getCount() {

@@ -26,7 +26,7 @@ public class RecommendedBookAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.container = container;
 		// The list is fetched once here and not re-read by later calls.
-		recBooks = ChildStoryApplication.getInstance().getUserManager().getRecords();
+		recBooks = ChildStoryApplication.getInstance().getVoiceRecordManager().getRecords();
 	}
 
 	public int getCount() {

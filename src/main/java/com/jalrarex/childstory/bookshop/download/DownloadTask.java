@@ -21,7 +21,7 @@ public class DownloadTask
 	public DownloadTask(Product product)
 	{
 		this.product = product;
-		this.manager = ChildStoryApplication.getInstance().getBookCache();
+		this.manager = ChildStoryApplication.getInstance().getDownloadManager();
 	}
 	
 	public Product getProduct()

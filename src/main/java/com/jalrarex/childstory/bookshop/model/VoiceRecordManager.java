@@ -94,7 +94,7 @@ public class VoiceRecordManager
 		try
 		{
 			//得到录音文件目录
-			Product product =ChildStoryApplication.getInstance().getDownloadManager().findProduct(record.booksId);
+			Product product =ChildStoryApplication.getInstance().getProductManager().findProduct(record.booksId);
 			if (product!=null){
 				String filePath =product.directory+File.separator+"RecVoice";
 				Log.i("ChildBookShop", "FilePath="+filePath);

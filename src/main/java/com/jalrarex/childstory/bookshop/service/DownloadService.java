@@ -27,7 +27,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		downloadManager = ChildStoryApplication.getInstance().getBookCache();
+		downloadManager = ChildStoryApplication.getInstance().getDownloadManager();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class DownloadService extends Service {
 			return;
 		}
 		int productId = intent.getIntExtra(EXTRA_PRODUCT_ENTRY, 10000000);
-		Product product = ChildStoryApplication.getInstance().getDownloadManager().findProduct(productId);
+		Product product = ChildStoryApplication.getInstance().getProductManager().findProduct(productId);
 		if (product != null) {
 			startDownload(product);
 		}

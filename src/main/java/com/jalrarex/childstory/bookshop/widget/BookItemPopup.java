@@ -82,9 +82,9 @@ public class BookItemPopup extends PopupWindow implements OnClickListener{
 		case R.id.btDel:
 			// Delete clears the cache entry, the book's user records and any running download,
 			// then redraws the list.
-			ChildStoryApplication.getInstance().getBookCache().cancelTask(product);
-			ChildStoryApplication.getInstance().getUserManager().removeRecordById(product.id);
-			ChildStoryApplication.getInstance().getDownloadManager().removeProduct(product);
+			ChildStoryApplication.getInstance().getDownloadManager().cancelTask(product);
+			ChildStoryApplication.getInstance().getVoiceRecordManager().removeRecordById(product.id);
+			ChildStoryApplication.getInstance().getProductManager().removeProduct(product);
 			adapter.notifyDataSetChanged();
 			break;
 		}

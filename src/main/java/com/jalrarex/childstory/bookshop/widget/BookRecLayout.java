@@ -59,7 +59,7 @@ public class BookRecLayout extends RelativeLayout implements GestureDetector.OnG
 
 	private void loadCover() {
 		Product product = ChildStoryApplication.getInstance()
-				.getDownloadManager().findProduct(book.booksId);
+				.getProductManager().findProduct(book.booksId);
 		Bitmap oBitmap = null;
 		if (product != null) {
 			String imgPath = product.directory + File.separator + product.iconUrl;

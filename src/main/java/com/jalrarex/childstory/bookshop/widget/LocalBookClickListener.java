@@ -24,11 +24,11 @@ class LocalBookClickListener implements OnClickListener {
 		// re-adds it.
 		if (layout.book.status == Product.STATE_DOWNLOADING) {
 			layout.book.status = Product.STATE_FAILED;
-			ChildStoryApplication.getInstance().getBookCache()
+			ChildStoryApplication.getInstance().getDownloadManager()
 					.cancelTask(layout.book);
 		} else if (layout.book.status == Product.STATE_FAILED) {
 			layout.book.status = Product.STATE_DOWNLOADING;
-			ChildStoryApplication.getInstance().getBookCache()
+			ChildStoryApplication.getInstance().getDownloadManager()
 					.enqueueDownload(layout.book);
 		} else if (layout.book.status == Product.STATE_FINISHED) {
 			// status 3: the book is fully downloaded and can be opened

@@ -57,7 +57,7 @@ public class LocalBookPopup extends PopupWindow  implements View.OnClickListener
 		dismiss();
 		switch (v.getId()) {
 		case R.id.btDel:
-			ChildStoryApplication.getInstance().getPlayerManager().removeFavorite(bookItem);
+			ChildStoryApplication.getInstance().getFavoriteManager().removeFavorite(bookItem);
 			adapter.notifyDataSetChanged();
 			break;
 		}

@@ -74,7 +74,7 @@ public class LocalBookPopup2 extends PopupWindow implements OnClickListener{
 		dismiss();
 		switch (v.getId()) {
 		case R.id.btDel:
-			ChildStoryApplication.getInstance().getUserManager().removeRecord(bookRecord);
+			ChildStoryApplication.getInstance().getVoiceRecordManager().removeRecord(bookRecord);
 			// Refreshes the list after the record is gone so the deleted row disappears.
 			adapter.notifyDataSetChanged();
 			break;
