@@ -117,15 +117,15 @@ public class ChildStoryApplication extends Application {
      * welcome thread sees the result at once.
      */
     public void recordInstalledVersion() {
-        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        Editor editor = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
         try {
             int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            settings.putInt("Version", currentVersion);
+            editor.putInt("Version", currentVersion);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        settings.putBoolean("InitFlag", false);
-        settings.commit();
+        editor.putBoolean("InitFlag", false);
+        editor.commit();
     }
 
     public boolean isIntroOpened() {
@@ -134,9 +134,9 @@ public class ChildStoryApplication extends Application {
     }
 
     public void markIntroOpened() {
-        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
-        settings.putBoolean("OpenIntroFlag", true);
-        settings.commit();
+        Editor editor = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean("OpenIntroFlag", true);
+        editor.commit();
     }
 
     public boolean isBookRead() {
@@ -145,9 +145,9 @@ public class ChildStoryApplication extends Application {
     }
 
     public void markBookRead() {
-        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
-        settings.putBoolean("ReadBookFlag", true);
-        settings.commit();
+        Editor editor = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean("ReadBookFlag", true);
+        editor.commit();
     }
 
     /**
@@ -175,10 +175,10 @@ public class ChildStoryApplication extends Application {
     }
 
     public void markSignedInToday() {
-        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        Editor editor = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
         // Writes the same two-part format that isSignedInToday parses, with flag 1.
-        settings.putString("Signin", FileUtils.getDate() + ",1");
-        settings.commit();
+        editor.putString("Signin", FileUtils.getDate() + ",1");
+        editor.commit();
     }
 
     public int getPlayModel() {
@@ -188,9 +188,9 @@ public class ChildStoryApplication extends Application {
     }
 
     public void setPlayModel(int playModel) {
-        Editor settings = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
-        settings.putInt("BookPlayModel", playModel);
-        settings.commit();
+        Editor editor = getSharedPreferences(AppConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putInt("BookPlayModel", playModel);
+        editor.commit();
     }
 
     public int getPoints() {

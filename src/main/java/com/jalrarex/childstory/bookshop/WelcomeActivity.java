@@ -64,7 +64,7 @@ public class WelcomeActivity extends ParentActivity {
             is = getResources().getAssets().open(filename);
             ZipUtils.writeStreamToFile(is, dir, filename);
 
-            Product p = new Product(pid, name, dir, filename, imageUrl,
+            Product product = new Product(pid, name, dir, filename, imageUrl,
                     "", "", 0, 0, Product.STATE_FINISHED, 100);
             // The zip is unpacked into the same folder and then deleted. The product is registered
             // only after the unpack succeeds.
@@ -73,7 +73,7 @@ public class WelcomeActivity extends ParentActivity {
             zipFile.delete();
 
             ChildStoryApplication.getInstance().getProductManager().addProduct(
-                    p);
+                    product);
         } finally {
             if (is != null) {
                 try {

@@ -226,15 +226,15 @@ public abstract class ApiRequest {
 	
 	// Get Umeng Channel
 	private String getChannel(Context context) {
-		String channel_string = "UnKonow";
+		String channel = "UnKonow";
 		try {
 			 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-		     channel_string = String.valueOf(appInfo.metaData.get("UMENG_CHANNEL"));
+		     channel = String.valueOf(appInfo.metaData.get("UMENG_CHANNEL"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	    
-	    return channel_string;
+	    return channel;
 	}
 
 	private String getLocalIp(){
@@ -244,7 +244,7 @@ public abstract class ApiRequest {
 				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -350,17 +350,17 @@ public abstract class ApiRequest {
 
 	}
 	
-	protected String decodeUrl(String url, int Rc) {
-		String Url = "";
+	protected String decodeUrl(String url, int offset) {
+		String decoded = "";
 		try {
-			String StrZipfullurl = url.substring(0, Rc) + url.substring(Rc * 2);
-			byte[] by = Base64.decode(StrZipfullurl.getBytes(), Base64.DEFAULT);
-			Url = new String(by);
+			String encoded = url.substring(0, offset) + url.substring(offset * 2);
+			byte[] bytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
+			decoded = new String(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return Url;		
+		return decoded;		
 	}
 
 	public int getResultCode() {

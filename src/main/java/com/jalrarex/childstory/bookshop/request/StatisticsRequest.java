@@ -36,8 +36,8 @@ public class StatisticsRequest extends ApiRequest {
 	}
 	
 	public static void sendCount(Context context, int booksId, int countType) {
-		StatisticsRequest r = new StatisticsRequest(context, booksId, countType);
-		r.buildPayload();
-		HttpHelper.postJson(AppConstants.POST_URL, r.getPayload(), new RequestCallback());
+		StatisticsRequest request = new StatisticsRequest(context, booksId, countType);
+		request.buildPayload();
+		HttpHelper.postJson(AppConstants.POST_URL, request.getPayload(), new RequestCallback());
 	}
 }

@@ -3,6 +3,7 @@ package com.jalrarex.childstory.bookshop.user;
 import android.content.Intent;
 
 import com.jalrarex.childstory.bookshop.ChildStoryApplication;
+import com.jalrarex.childstory.bookshop.request.ApiRequest;
 import com.jalrarex.childstory.bookshop.request.LoginRequest;
 
 import org.apache.http.Header;
@@ -35,7 +36,7 @@ class LoginHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 		
 		if (statusCode == 200) {
 			this.request.parseResponse(new String(responseBody));
-			if (this.request.getResultCode() == 0) {
+			if (this.request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
 		        Intent intent = new Intent();
 		        intent.putExtra("Intent_Login_Message", "小星星:欢迎归来，登录赠送10个蜂蜜给您!");
 		        intent.setAction("com.example.childstory.bookshop.Login");

@@ -9,18 +9,18 @@ import org.apache.http.Header;
 
 class BookFavLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 	final BookFavLayout layout;
-	private final BookDetailRequest bookInfo;
-	BookFavLoadCallback(BookFavLayout layout, BookDetailRequest bookInfo){
+	private final BookDetailRequest request;
+	BookFavLoadCallback(BookFavLayout layout, BookDetailRequest request){
 		this.layout=layout;
-		this.bookInfo=bookInfo;
+		this.request=request;
 	}
 	
     @Override
     public void onFinish() {
         super.onFinish();
         layout.dismissProgress();
-        if(bookInfo.getBook()!=null){
-        	BookshopBookInfoActivity.start(layout.context,bookInfo.getBook());
+        if(request.getBook()!=null){
+        	BookshopBookInfoActivity.start(layout.context,request.getBook());
         }else{
         	Toast.makeText(layout.context, "", Toast.LENGTH_SHORT).show();
         }
@@ -36,7 +36,7 @@ class BookFavLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandle
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
         if (statusCode == 200) {
-        	bookInfo.parseResponse(new String(responseBody));
+        	request.parseResponse(new String(responseBody));
         }
     }
 

@@ -71,7 +71,7 @@ public class BookRecLayout extends RelativeLayout implements GestureDetector.OnG
 			this.coverImage.setImageBitmap(oBitmap);
 		} else {
 			this.coverImage.setImageResource(defaultCoverRes);
-			Log.i("ChildBookShop", "setDownloadButtonImage defaultBitymap is null");
+			Log.i("ChildBookShop", "setDownloadButtonImage coverBitmap is null");
 		}
 	}
 	

@@ -70,37 +70,37 @@ public class LocalBookLayout extends RelativeLayout implements GestureDetector.O
 	    }
 	    
 	    private void showDownloadingCover(){
-	    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
-	    	if(defaultBitymap==null&&defaultCoverRes!=0){
-	    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+	    	Bitmap coverBitmap=loadBitmap(book.directory+File.separator+book.iconUrl);
+	    	if(coverBitmap==null&&defaultCoverRes!=0){
+	    		coverBitmap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
 	    	}
-	    	if(defaultBitymap!=null){
+	    	if(coverBitmap!=null){
 	    		if(book.status==Product.STATE_FAILED){
-		    		coverView.setImageBitmap(defaultBitymap);
+		    		coverView.setImageBitmap(coverBitmap);
 		    		statusView.setVisibility(View.VISIBLE);
 		    		progressBar.setVisibility(View.INVISIBLE);
 	    		}else{
-	    			coverView.setImageBitmap(defaultBitymap);
+	    			coverView.setImageBitmap(coverBitmap);
 	    			statusView.setVisibility(View.GONE);
 	    			progressBar.setProgress(book.progress);
 	    			progressBar.setVisibility(View.VISIBLE);
 	    		}
 	    	}else{
-	    		Log.v("ChildBookShop","setDownloadButtonImage defaultBitymap is null");
+	    		Log.v("ChildBookShop","setDownloadButtonImage coverBitmap is null");
 	    	}
 	    }
 	    
 	    private void showCompletedCover(){
-	    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
-	    	if(defaultBitymap==null&&defaultCoverRes!=0){
-	    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+	    	Bitmap coverBitmap=loadBitmap(book.directory+File.separator+book.iconUrl);
+	    	if(coverBitmap==null&&defaultCoverRes!=0){
+	    		coverBitmap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
 	    	}
-	    	if(defaultBitymap!=null){
+	    	if(coverBitmap!=null){
 	    		progressBar.setVisibility(View.INVISIBLE);
 	    		statusView.setVisibility(View.GONE);
-	    		coverView.setImageBitmap(defaultBitymap);
+	    		coverView.setImageBitmap(coverBitmap);
 	    	}else{
-	    		Log.v("ChildBookShop","setDownloadButtonImage defaultBitymap is null");
+	    		Log.v("ChildBookShop","setDownloadButtonImage coverBitmap is null");
 	    	}
 	    }
 	    

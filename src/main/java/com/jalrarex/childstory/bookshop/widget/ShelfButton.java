@@ -69,18 +69,18 @@ public class ShelfButton extends LinearLayout {
 	}
 	
 	private void showDownloadingCover(){
-    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
-    	if(defaultBitymap==null&&defaultCoverRes!=0){
-    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+    	Bitmap coverBitmap=loadBitmap(book.directory+File.separator+book.iconUrl);
+    	if(coverBitmap==null&&defaultCoverRes!=0){
+    		coverBitmap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
     	}
-    	if(defaultBitymap!=null){
+    	if(coverBitmap!=null){
     		if(mode==MODE_COMPACT){
-    			coverButton.showBitmapOnStandby(defaultBitymap, startIconRes);
+    			coverButton.showBitmapOnStandby(coverBitmap, startIconRes);
     		}else{
     			if(book.status==Product.STATE_FAILED){
-    				coverButton.showBitmapWithDefaultImage(defaultBitymap,pauseIconRes);
+    				coverButton.showBitmapWithDefaultImage(coverBitmap,pauseIconRes);
     			}else{
-    				coverButton.showBitmap(defaultBitymap);
+    				coverButton.showBitmap(coverBitmap);
     				coverButton.setProgress(book.progress*1.0f/100);
     			}
     		}
@@ -88,15 +88,15 @@ public class ShelfButton extends LinearLayout {
     }
     
     private void showCompletedCover(){
-    	Bitmap defaultBitymap=loadBitmap(book.directory+File.separator+book.iconUrl);
-    	if(defaultBitymap==null&&defaultCoverRes!=0){
-    		defaultBitymap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
+    	Bitmap coverBitmap=loadBitmap(book.directory+File.separator+book.iconUrl);
+    	if(coverBitmap==null&&defaultCoverRes!=0){
+    		coverBitmap=BitmapFactory.decodeResource(getResources(),defaultCoverRes);
     	}
-    	if(defaultBitymap!=null){
+    	if(coverBitmap!=null){
     		if(mode==MODE_COMPACT){
-    			coverButton.showBitmapWithDefaultBackground(defaultBitymap, startIconRes);
+    			coverButton.showBitmapWithDefaultBackground(coverBitmap, startIconRes);
     		}else{
-    			coverButton.showBitmapWithBackgroundResource(defaultBitymap,defaultBackgroundRes);
+    			coverButton.showBitmapWithBackgroundResource(coverBitmap,defaultBackgroundRes);
     		}
     	}
     }
