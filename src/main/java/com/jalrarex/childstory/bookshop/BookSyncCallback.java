@@ -32,11 +32,14 @@ class BookSyncCallback extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        super.onSuccess(statusCode, headers, responseBody);
         // Only status 200 is parsed. The body is decoded with the platform default charset.
         if (statusCode == 200) {
             String response = new String(responseBody);
             syncRequest.parseResponse(response);
         }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 }

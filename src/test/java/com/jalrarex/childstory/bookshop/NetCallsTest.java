@@ -67,11 +67,19 @@ public class NetCallsTest {
             public void onSuccess(int status, Header[] headers, byte[] body) {
                 got[0] = body;
             }
+
+            @Override
+            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+            }
         });
         HttpHelper.download(AppConstants.SERVER_BASE_URL + "books/1/book1.zip", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] body) {
                 got[1] = body;
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
             }
         });
         RequestParams params = new RequestParams();

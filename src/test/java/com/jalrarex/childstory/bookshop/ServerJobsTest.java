@@ -83,6 +83,7 @@ public class ServerJobsTest {
         assertTrue(logins().isEmpty());
 
         UserInfo.login(app, "13800138000", "123456");
+        TestSupport.collectBeforeReplies(); // the reply waits in the main looper while the heap is collected
         TestSupport.waitUntil(() -> !logins().isEmpty());
         assertEquals("1001", prefs().getString("UserInfo_UserID", null));
         assertEquals("13800138000", prefs().getString("UserInfo_Phone", null));
@@ -198,6 +199,10 @@ public class ServerJobsTest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 request.parseResponse(new String(responseBody));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import bookserver.BookServer;
 
+import com.jalrarex.childstory.bookshop.net.HttpHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting on the app's threads, and the screens it starts. */
@@ -67,6 +69,26 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits, without running the main looper, until the app's HTTP client has ended every request
+     * it was given (its replies wait in the looper), then collects the heap.
+     */
+    public static void collectBeforeReplies() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
+        long end = System.currentTimeMillis() + 20000;
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        System.gc();
     }
 
     /** Waits for the app to start a screen of this class, and starts it as the phone would. */

@@ -23,7 +23,6 @@ class PriceCallback extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		super.onSuccess(statusCode, headers, responseBody);
 		if (statusCode == 200) {
 			request.parseResponse(new String(responseBody));
 			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
@@ -33,5 +32,9 @@ class PriceCallback extends AsyncHttpResponseHandler {
 						.setText(price == 0 ? "免费" : "" + price);
 			}
 		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	}
 }

@@ -21,7 +21,6 @@ class SpendPointCallback extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		super.onSuccess(statusCode, headers, responseBody);
 		if (statusCode == 200) {
 			request.parseResponse(new String(responseBody));
 			if (request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
@@ -31,5 +30,9 @@ class SpendPointCallback extends AsyncHttpResponseHandler {
 				activity.showToast(request.getFailureMessage());
 			}
 		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	}
 }

@@ -4,6 +4,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+
 public class HttpHelper {
 
   private static AsyncHttpClient client;
@@ -42,7 +44,15 @@ public class HttpHelper {
   }
   
   public static void upload(String url, RequestParams params) {
-      client.post(url, params, new AsyncHttpResponseHandler());
+      client.post(url, params, new AsyncHttpResponseHandler() {
+          @Override
+          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+          }
+
+          @Override
+          public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+          }
+      });
   }
 
   public static AsyncHttpClient getClient() {

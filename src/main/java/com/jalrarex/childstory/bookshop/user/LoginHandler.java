@@ -32,8 +32,6 @@ class LoginHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 		
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		super.onSuccess(statusCode, headers, responseBody);
-		
 		if (statusCode == 200) {
 			this.request.parseResponse(new String(responseBody));
 			if (this.request.getResultCode() == ApiRequest.STATUS_SUCCESS) {
@@ -45,5 +43,8 @@ class LoginHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 		}
 		
 	}
-	
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	}
 }

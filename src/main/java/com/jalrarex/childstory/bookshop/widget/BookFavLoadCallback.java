@@ -34,10 +34,12 @@ class BookFavLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandle
 	
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        super.onSuccess(statusCode, headers, responseBody);
         if (statusCode == 200) {
         	request.parseResponse(new String(responseBody));
         }
     }
 
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    }
 }
