@@ -54,21 +54,10 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     /**
@@ -77,8 +66,14 @@ public final class TestSupport {
      */
     public static void collectBeforeReplies() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
+        await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        System.gc();
+    }
+
+    /** Checks the condition every 20 ms until it holds; fails after 20 seconds. */
+    private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -88,7 +83,6 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        System.gc();
     }
 
     /** Waits for the app to start a screen of this class, and starts it as the phone would. */
